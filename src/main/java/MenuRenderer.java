@@ -21,7 +21,7 @@ public final class MenuRenderer {
 
         Painter.fillRect(g, containerX, containerY, containerWidth, containerHeight, 0);
         gameCanvas.drawPanel(g, contentSpan, rowHeight, 0, 0);
-        Painter.drawText(g, GameCanvas.getText(1), GameCanvas.textCenterX(), baseline, 170, 0xFFFFFF);
+        Painter.drawCenteredText(g, GameCanvas.getText(1), GameCanvas.textCenterX(), baseline, 170, 0xFFFFFF);
         Painter.presentLayer(g, 0xFFFFFF, true);
         Painter.fillLayer(g, 0xFFFFFF, true);
     }
@@ -164,7 +164,7 @@ public final class MenuRenderer {
             
             Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[0].getWidth() >> 1, headerOffset, GameCanvas.menuImages[0], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
             gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelSpan, 0, 0);
-            Painter.drawText(GameCanvas.backGraphics, GameCanvas.getText(35), GameCanvas.centerX, panelMargin, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
+            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(35), GameCanvas.centerX, panelMargin, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
             
             // rowTop1 is reused. Before this it held the panel top; from here on it is the first
             // choice's row. For example, with lineHeight 14, this is centerY + 35 and rowTop2 is
@@ -177,7 +177,7 @@ public final class MenuRenderer {
                 Painter.fillRoundRect(GameCanvas.backGraphics, GameCanvas.centerX - Globals.FontMetrics.charWidth() * 5, rowTop1 - 2, Globals.FontMetrics.charWidth() * 10, Globals.FontMetrics.lineHeight() + 2, 2, 2, 0x646464);
             }
             
-            Painter.drawText(GameCanvas.backGraphics, GameCanvas.getText(2), GameCanvas.centerX, rowTop1, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
+            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(2), GameCanvas.centerX, rowTop1, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
             
             rowTop2 = GameCanvas.centerY + (panelSpan >> 1) - (Globals.FontMetrics.lineHeight() + 1) * 1;
             
@@ -185,7 +185,7 @@ public final class MenuRenderer {
                 Painter.fillRoundRect(GameCanvas.backGraphics, GameCanvas.centerX - Globals.FontMetrics.charWidth() * 5, rowTop2 - 2, Globals.FontMetrics.charWidth() * 10, Globals.FontMetrics.lineHeight() + 2, 2, 2, 0x646464);
             }
             
-            Painter.drawText(GameCanvas.backGraphics, GameCanvas.getText(3), GameCanvas.centerX, rowTop2, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
+            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(3), GameCanvas.centerX, rowTop2, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
         } else {
             panelSpan = 8 * (lineHeight + 1);
             rowTop1 = GameCanvas.clipHeight - panelSpan >> 1;
@@ -194,7 +194,7 @@ public final class MenuRenderer {
             
             Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[0].getWidth() >> 1, headerOffset, GameCanvas.menuImages[0], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
             gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelSpan, 0, 0);
-            Painter.drawText(GameCanvas.backGraphics, GameCanvas.getText(36), GameCanvas.centerX, panelMargin, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
+            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(36), GameCanvas.centerX, panelMargin, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
             
             // For example, with lineHeight 14, this is centerY + 15 and rowTop2 is centerY + 45.
             rowTop1 = GameCanvas.centerY + (panelSpan >> 1) - (Globals.FontMetrics.lineHeight() + 1) * 3;
@@ -203,7 +203,7 @@ public final class MenuRenderer {
                 Painter.fillRoundRect(GameCanvas.backGraphics, GameCanvas.centerX - Globals.FontMetrics.charWidth() * 5, rowTop1 - 2, Globals.FontMetrics.charWidth() * 10, Globals.FontMetrics.lineHeight() + 2, 2, 2, 0x646464);
             }
             
-            Painter.drawText(GameCanvas.backGraphics, GameCanvas.getText(2), GameCanvas.centerX, rowTop1, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
+            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(2), GameCanvas.centerX, rowTop1, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
             
             rowTop2 = GameCanvas.centerY + (panelSpan >> 1) - (Globals.FontMetrics.lineHeight() + 1) * 1;
             
@@ -211,7 +211,7 @@ public final class MenuRenderer {
                 Painter.fillRoundRect(GameCanvas.backGraphics, GameCanvas.centerX - Globals.FontMetrics.charWidth() * 5, rowTop2 - 2, Globals.FontMetrics.charWidth() * 10, Globals.FontMetrics.lineHeight() + 2, 2, 2, 0x646464);
             }
             
-            Painter.drawText(GameCanvas.backGraphics, GameCanvas.getText(3), GameCanvas.centerX, rowTop2, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
+            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(3), GameCanvas.centerX, rowTop2, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
         }
 
         Painter.commitLayer(GameCanvas.backGraphics, 0, true);
@@ -230,7 +230,7 @@ public final class MenuRenderer {
         
         // The panel text is string 38 followed directly by string 84, with no separator.
         String aboutText = new StringBuffer().append(GameCanvas.getText(38)).append(GameCanvas.getText(84)).toString();
-        Painter.drawText(GameCanvas.backGraphics, aboutText, GameCanvas.textCenterX(), labelTop, 170 - 2 * Globals.FontMetrics.charWidth(), 0xFFFFFF);
+        Painter.drawCenteredText(GameCanvas.backGraphics, aboutText, GameCanvas.textCenterX(), labelTop, 170 - 2 * Globals.FontMetrics.charWidth(), 0xFFFFFF);
         
         // The images start five lines below the first text line. The second sits 3 px under the
         // first.
@@ -345,7 +345,7 @@ public final class MenuRenderer {
         int contentTop = panelTop + (Globals.FontMetrics.lineHeight() + 1);
         
         gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelHeight, 0, 0);
-        Painter.drawText(GameCanvas.backGraphics, GameCanvas.textBuffer.toString(), GameCanvas.textCenterX(), contentTop, 170, 0xFFFFFF);
+        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.textBuffer.toString(), GameCanvas.textCenterX(), contentTop, 170, 0xFFFFFF);
         Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[4].getWidth() >> 1, 13, GameCanvas.menuImages[4], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
         
         Painter.presentLayer(GameCanvas.backGraphics, 0, true);
@@ -375,7 +375,7 @@ public final class MenuRenderer {
         GameCanvas.textBuffer.append("|");
         GameCanvas.textBuffer.append(GameCanvas.getText(31));
         
-        Painter.drawText(GameCanvas.backGraphics, GameCanvas.textBuffer.toString(), GameCanvas.textCenterX(), contentTop, 170, 0xFFFFFF);
+        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.textBuffer.toString(), GameCanvas.textCenterX(), contentTop, 170, 0xFFFFFF);
         Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[5].getWidth() >> 1, 13, GameCanvas.menuImages[5], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
         
         Painter.commitLayer(GameCanvas.backGraphics, 0, true);
@@ -390,7 +390,7 @@ public final class MenuRenderer {
         int contentTop = panelTop + (Globals.FontMetrics.lineHeight() + 1);
         
         gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelHeight, 0, 0);
-        Painter.drawText(GameCanvas.backGraphics, GameCanvas.getText(37), GameCanvas.textCenterX(), contentTop, 170 - 2 * Globals.FontMetrics.charWidth(), 0xFFFFFF);
+        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(37), GameCanvas.textCenterX(), contentTop, 170 - 2 * Globals.FontMetrics.charWidth(), 0xFFFFFF);
         
         Painter.presentLayer(GameCanvas.backGraphics, 0, true);
         Painter.fillLayer(GameCanvas.backGraphics, 0, true);
@@ -405,7 +405,7 @@ public final class MenuRenderer {
         int contentTop = panelTop + (Globals.FontMetrics.lineHeight() + 1);
         
         gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelHeight, 0, 0);
-        Painter.drawText(GameCanvas.backGraphics, GameCanvas.getText(28), GameCanvas.textCenterX(), contentTop, 170 - 2 * Globals.FontMetrics.charWidth(), 0xFFFFFF);
+        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(28), GameCanvas.textCenterX(), contentTop, 170 - 2 * Globals.FontMetrics.charWidth(), 0xFFFFFF);
         
         Painter.commitLayer(GameCanvas.backGraphics, 0, true);
     }
@@ -419,7 +419,7 @@ public final class MenuRenderer {
         int contentTop = panelTop + 2;
 
         gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelHeight, 0, 0);
-        Painter.drawText(GameCanvas.backGraphics, GameCanvas.getText(5), GameCanvas.textCenterX(), contentTop, 150, 0xFFFFFF);
+        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(5), GameCanvas.textCenterX(), contentTop, 150, 0xFFFFFF);
 
         Painter.presentLayer(GameCanvas.backGraphics, 0xFFFFFF, true);
         Painter.fillLayer(GameCanvas.backGraphics, 0xFFFFFF, true);
