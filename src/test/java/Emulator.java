@@ -62,6 +62,11 @@ final class Emulator {
         }
     }
 
+    static void ticks(int count) {
+        int tick = GameCanvas.frameTick;
+        waitFor(() -> GameCanvas.frameTick > tick + count);
+    }
+
     // Back to the main menu the way a player gets there (the sound question is answered "off").
     static void toMenu() {
         waitFor(() -> {

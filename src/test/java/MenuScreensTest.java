@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -35,8 +34,7 @@ public class MenuScreensTest {
     @Test
     public void versionScreenShowsTheJadVersion() {
         Emulator.openMenuItem(6);
-        Emulator.press();
-        assertTrue(GameCanvas.textBuffer.toString(), GameCanvas.textBuffer.toString().contains("|1.0.0|"));
+        Emulator.waitFor(() -> GameCanvas.textBuffer.toString().contains("|1.0.0|"));
     }
 
     @Test
@@ -45,8 +43,7 @@ public class MenuScreensTest {
         GameCanvas.score = 123;
         Emulator.openMenuItem(5);
         assertEquals(13, GameCanvas.gameState);
-        String shown = GameCanvas.textBuffer.toString();
-        assertTrue(shown, shown.contains(" 4321|") && shown.contains(" 123||"));
+        Emulator.waitFor(() -> GameCanvas.textBuffer.toString().matches(".* 4321\\|.* 123\\|\\|.*"));
         Emulator.press(Emulator.BACK);
         assertEquals(5, GameCanvas.gameState);
     }
