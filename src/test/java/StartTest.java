@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,5 +29,19 @@ public class StartTest {
         assertEquals(9, GameCanvas.menuIndex);
         Emulator.press(Emulator.key(Canvas.DOWN), Emulator.key(Canvas.DOWN));
         assertEquals(2, GameCanvas.menuIndex);
+    }
+
+    @Test
+    public void packsKeepTheWantedSlotsAndTheMenuBadgesMoveToButtonSprites() {
+        Image[] some = GameUtil.loadImages("/image/nm.img", null, new int[] {2, 8});
+        assertEquals(32, some.length);
+        assertNotNull(some[8]);
+        assertNull(some[3]);
+        assertNull(GameUtil.loadFrames("idx_n0.img", new Bitmap[50], null));
+        for (int i = 0; i < 10; i++) {
+            assertNotNull(GameCanvas.buttonSprites[i]);
+            assertNull(GameCanvas.smallSprites[94 + i]);
+        }
+        assertEquals(16, GameCanvas.buttonSprites[8].offsetX());
     }
 }
