@@ -378,6 +378,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 21:
                 GameAssets.loadBossSprites();
+                // then on as a continue
             case 0:
                 currentLevel = levelKey;
                 setState(0, true);
