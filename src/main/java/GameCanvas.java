@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The game's full-screen canvas and hub. Its thread ticks the current screen (gameState): it takes
- * the last key pressed, moves what moves, draws on the off-screen image behind backGraphics and
+ * the oldest key waiting, moves what moves, draws on the off-screen image behind backGraphics and
  * shows it.
  */
 public final class GameCanvas extends Canvas implements Runnable {
