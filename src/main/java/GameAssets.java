@@ -256,22 +256,22 @@ public final class GameAssets {
             canvas.packedB = new int[sizes[17] / 4];
             // The reads must follow the header order, because the sections are laid out back to
             // back.
-            datainputstream.read(GameCanvas.tableW, 0, GameCanvas.tableW.length);
-            datainputstream.read(GameCanvas.tableX, 0, GameCanvas.tableX.length);
-            datainputstream.read(GameCanvas.tableY, 0, GameCanvas.tableY.length);
-            datainputstream.read(GameCanvas.tableZ, 0, GameCanvas.tableZ.length);
-            datainputstream.read(GameCanvas.tableA2, 0, GameCanvas.tableA2.length);
-            datainputstream.read(GameCanvas.tableB2, 0, GameCanvas.tableB2.length);
-            datainputstream.read(GameCanvas.tableC2, 0, GameCanvas.tableC2.length);
-            datainputstream.read(GameCanvas.cellTableA, 0, GameCanvas.cellTableA.length);
-            datainputstream.read(GameCanvas.cellTableB, 0, GameCanvas.cellTableB.length);
-            datainputstream.read(GameCanvas.cellTableC, 0, GameCanvas.cellTableC.length);
-            datainputstream.read(GameCanvas.cellTableD, 0, GameCanvas.cellTableD.length);
-            datainputstream.read(GameCanvas.cellTableE, 0, GameCanvas.cellTableE.length);
-            datainputstream.read(GameCanvas.cellTableF, 0, GameCanvas.cellTableF.length);
-            datainputstream.read(GameCanvas.cellTableG, 0, GameCanvas.cellTableG.length);
-            datainputstream.read(GameCanvas.tableK, 0, GameCanvas.tableK.length);
-            datainputstream.read(GameCanvas.tableL, 0, GameCanvas.tableL.length);
+            datainputstream.readFully(GameCanvas.tableW, 0, GameCanvas.tableW.length);
+            datainputstream.readFully(GameCanvas.tableX, 0, GameCanvas.tableX.length);
+            datainputstream.readFully(GameCanvas.tableY, 0, GameCanvas.tableY.length);
+            datainputstream.readFully(GameCanvas.tableZ, 0, GameCanvas.tableZ.length);
+            datainputstream.readFully(GameCanvas.tableA2, 0, GameCanvas.tableA2.length);
+            datainputstream.readFully(GameCanvas.tableB2, 0, GameCanvas.tableB2.length);
+            datainputstream.readFully(GameCanvas.tableC2, 0, GameCanvas.tableC2.length);
+            datainputstream.readFully(GameCanvas.cellTableA, 0, GameCanvas.cellTableA.length);
+            datainputstream.readFully(GameCanvas.cellTableB, 0, GameCanvas.cellTableB.length);
+            datainputstream.readFully(GameCanvas.cellTableC, 0, GameCanvas.cellTableC.length);
+            datainputstream.readFully(GameCanvas.cellTableD, 0, GameCanvas.cellTableD.length);
+            datainputstream.readFully(GameCanvas.cellTableE, 0, GameCanvas.cellTableE.length);
+            datainputstream.readFully(GameCanvas.cellTableF, 0, GameCanvas.cellTableF.length);
+            datainputstream.readFully(GameCanvas.cellTableG, 0, GameCanvas.cellTableG.length);
+            datainputstream.readFully(GameCanvas.tableK, 0, GameCanvas.tableK.length);
+            datainputstream.readFully(GameCanvas.tableL, 0, GameCanvas.tableL.length);
 
             for(int k1 = canvas.packedA.length, l1 = 0; l1 < k1; l1++)
             {
@@ -328,12 +328,12 @@ public final class GameAssets {
             GameCanvas.tableE2 = new byte[sizes[3]];
             GameCanvas.cellTableI = new byte[sizes[4]];
             GameCanvas.tableN = new byte[sizes[5]];
-            datainputstream.read(GameCanvas.tableD2, 0, GameCanvas.tableD2.length);
-            datainputstream.read(GameCanvas.cellTableH, 0, GameCanvas.cellTableH.length);
-            datainputstream.read(GameCanvas.tableM, 0, GameCanvas.tableM.length);
-            datainputstream.read(GameCanvas.tableE2, 0, GameCanvas.tableE2.length);
-            datainputstream.read(GameCanvas.cellTableI, 0, GameCanvas.cellTableI.length);
-            datainputstream.read(GameCanvas.tableN, 0, GameCanvas.tableN.length);
+            datainputstream.readFully(GameCanvas.tableD2, 0, GameCanvas.tableD2.length);
+            datainputstream.readFully(GameCanvas.cellTableH, 0, GameCanvas.cellTableH.length);
+            datainputstream.readFully(GameCanvas.tableM, 0, GameCanvas.tableM.length);
+            datainputstream.readFully(GameCanvas.tableE2, 0, GameCanvas.tableE2.length);
+            datainputstream.readFully(GameCanvas.cellTableI, 0, GameCanvas.cellTableI.length);
+            datainputstream.readFully(GameCanvas.tableN, 0, GameCanvas.tableN.length);
             datainputstream.close();
             datainputstream = null;
         }
@@ -375,15 +375,15 @@ public final class GameAssets {
             // The last section runs from its offset to totalSize.
             sizes[4] = totalSize - offsets[4];
             GameCanvas.tableO = new byte[sizes[0]];
-            datainputstream.read(GameCanvas.tableO, 0, sizes[0]);
+            datainputstream.readFully(GameCanvas.tableO, 0, sizes[0]);
             GameCanvas.tableP = new byte[sizes[1]];
-            datainputstream.read(GameCanvas.tableP, 0, sizes[1]);
+            datainputstream.readFully(GameCanvas.tableP, 0, sizes[1]);
             GameCanvas.tableQ = new byte[sizes[2]];
-            datainputstream.read(GameCanvas.tableQ, 0, sizes[2]);
+            datainputstream.readFully(GameCanvas.tableQ, 0, sizes[2]);
             GameCanvas.tableR = new byte[sizes[3]];
-            datainputstream.read(GameCanvas.tableR, 0, sizes[3]);
+            datainputstream.readFully(GameCanvas.tableR, 0, sizes[3]);
             GameCanvas.tableS = new byte[sizes[4]];
-            datainputstream.read(GameCanvas.tableS, 0, sizes[4]);
+            datainputstream.readFully(GameCanvas.tableS, 0, sizes[4]);
             datainputstream.close();
             datainputstream = null;
         }
