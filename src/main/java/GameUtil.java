@@ -50,15 +50,15 @@ final public class GameUtil implements Config {
     }
 
     /**
-     * Needs initRandom first. It scales the top 16 bits of nextInt by 65535/bound, so bound must
-     * be 1 to 65535, or the divisor is zero and the division throws.
+     * Needs initRandom first. It scales the top 16 bits of nextInt by bound/65536, so a positive
+     * bound gives 0 to bound - 1.
      */
     public static int randomBelow(int bound) {
         int unused = 0;
         int nextInt;
         int high;
         int scaled;
-        return scaled = (high = (nextInt = random.nextInt()) >>> 16 & 0xffff) / (65535 / bound);
+        return scaled = (int) ((long) (high = (nextInt = random.nextInt()) >>> 16 & 0xffff) * bound >> 16);
     }
 
     public static int randomRange(int low, int high) {
