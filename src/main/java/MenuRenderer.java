@@ -369,7 +369,7 @@ public final class MenuRenderer {
         try {
             GameCanvas.textBuffer.append(((MIDlet) GameCanvas.midlet).getAppProperty("MIDlet-Version"));
         } catch (Exception thrown) {
-            GameCanvas.textBuffer.append(((MIDlet) GameCanvas.midlet).getAppProperty("1.0.0"));
+            GameCanvas.textBuffer.append("1.0.0");
         }
 
         GameCanvas.textBuffer.append("|");

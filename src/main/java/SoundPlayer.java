@@ -42,12 +42,16 @@ final public class SoundPlayer implements Runnable {
      */
     public final void run() {
         while (running) {
-            if (this.player != null) {
-                if (this.player.getState() == 400) {
-                    running = false;
-                    return;
+            // The game thread plays and stops under the same lock, so the player is not closed
+            // between this check and its use.
+            synchronized (this) {
+                if (running && this.player != null) {
+                    if (this.player.getState() == 400) {
+                        running = false;
+                        return;
+                    }
+                    play(this.lastSound, true);
                 }
-                play(this.lastSound, true);
             }
             try {
                 Thread.sleep(100L);
@@ -67,7 +71,7 @@ final public class SoundPlayer implements Runnable {
      * Negative ids are ignored. loopFlag is honoured only for ids below 12, and preloaded players
      * always play once.
      */
-    public final void play(int soundId, boolean loopFlag) {
+    public final synchronized void play(int soundId, boolean loopFlag) {
         if (soundId < 0) {
             return;
         }
@@ -162,7 +166,7 @@ final public class SoundPlayer implements Runnable {
     /**
      * keepLast true keeps lastSound so that resume can replay it.
      */
-    public final void stopCurrent(boolean keepLast) {
+    public final synchronized void stopCurrent(boolean keepLast) {
         try {
             if (this.currentSound < 0) {
                 return;
@@ -212,7 +216,7 @@ final public class SoundPlayer implements Runnable {
         return player;
     }
 
-    public final void stopPlaying() {
+    public final synchronized void stopPlaying() {
         running = false;
         stopCurrent(true);
     }
