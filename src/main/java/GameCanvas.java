@@ -341,7 +341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawFrame(g);
         for (int slot = 0; slot < 10; slot++) {
             if (bullets.active[slot]) {
-                Painter.blit(g, bullets.x[slot], bullets.y[slot],
+                Painter.paint(g, bullets.x[slot], bullets.y[slot],
                         bigSprites[BulletPool.frameSequences[bullets.sequence[slot]][bullets.frame[slot]]], 0);
             }
         }

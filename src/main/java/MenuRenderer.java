@@ -22,8 +22,8 @@ public final class MenuRenderer {
         Painter.fillRect(g, containerX, containerY, containerWidth, containerHeight, 0);
         gameCanvas.drawPanel(g, contentSpan, rowHeight, 0, 0);
         Painter.drawCenteredText(g, GameCanvas.getText(1), GameCanvas.textCenterX(), baseline, 170, 0xFFFFFF);
-        Painter.presentLayer(g, 0xFFFFFF, true);
-        Painter.fillLayer(g, 0xFFFFFF, true);
+        Painter.drawOkLabel(g, 0xFFFFFF, true);
+        Painter.drawBackLabel(g, 0xFFFFFF, true);
     }
     
     
@@ -97,15 +97,15 @@ public final class MenuRenderer {
         for (int rowIndex = 1; rowIndex < rowCount; rowIndex++) {
             // Rows start at rowIndex 1, so the first row sits one full spacing below menuTop.
             int rowOffset = (6 + itemHeight) * rowIndex;
-            Painter.blit(GameCanvas.backGraphics, menuLeft, menuTop + rowOffset + 1, GameCanvas.buttonSprites[GameCanvas.menuCount + rowIndex - 1], 0x14);
-            Painter.blit(GameCanvas.backGraphics, menuLeft + labelOffset, menuTop + rowOffset + 1 + buttonGap, GameCanvas.menuImages[11], 0x14);
+            Painter.paint(GameCanvas.backGraphics, menuLeft, menuTop + rowOffset + 1, GameCanvas.buttonSprites[GameCanvas.menuCount + rowIndex - 1], 0x14);
+            Painter.drawImage(GameCanvas.backGraphics, menuLeft + labelOffset, menuTop + rowOffset + 1 + buttonGap, GameCanvas.menuImages[11], 0x14);
             int textX = menuLeft + labelOffset + actionWidth + 1;
             // The +1 -1 -1 +1 cancels out, so textY equals menuTop + rowOffset.
             int textY = menuTop + rowOffset + 1 - 1 - 1 + 1;
-            Painter.blit(GameCanvas.backGraphics, textX, textY, GameCanvas.menuImages[charIndexes[rowIndex]], 0x14);
+            Painter.drawImage(GameCanvas.backGraphics, textX, textY, GameCanvas.menuImages[charIndexes[rowIndex]], 0x14);
         }
 
-        Painter.showLayer(GameCanvas.backGraphics, 0, true);
+        Painter.drawOkLabel(GameCanvas.backGraphics, 0, true);
     }
     
    
@@ -136,8 +136,8 @@ public final class MenuRenderer {
 
         byte[] charIndexes = new byte[]{-1, 0, 1, 2, 3, 4, 5, 6, 7, 8};
         Painter.paint(g, menuLeft, cursorY + 1, GameCanvas.buttonSprites[GameCanvas.menuIndex], 0);
-        Painter.paint(g, menuLeft + labelOffset, cursorY + 1 + buttonGap, GameCanvas.menuImages[11], 0);
-        Painter.paint(g, menuLeft + labelOffset + actionWidth + 1, cursorY + 1 - 1 - 1 + 1, GameCanvas.menuImages[charIndexes[GameCanvas.menuIndex]], 0);
+        Painter.drawImage(g, menuLeft + labelOffset, cursorY + 1 + buttonGap, GameCanvas.menuImages[11], 0);
+        Painter.drawImage(g, menuLeft + labelOffset + actionWidth + 1, cursorY + 1 - 1 - 1 + 1, GameCanvas.menuImages[charIndexes[GameCanvas.menuIndex]], 0);
         // Restores the full clip so later drawing on this Graphics is not confined to the cursor
         // band.
         g.setClip(0, 0, GameCanvas.clipWidth, GameCanvas.clipHeight);
@@ -214,8 +214,8 @@ public final class MenuRenderer {
             Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(3), GameCanvas.centerX, rowTop2, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
         }
 
-        Painter.commitLayer(GameCanvas.backGraphics, 0, true);
-        Painter.showLayer(GameCanvas.backGraphics, 0, true);
+        Painter.drawBackLabel(GameCanvas.backGraphics, 0, true);
+        Painter.drawOkLabel(GameCanvas.backGraphics, 0, true);
     }
     
     public static void drawAboutPanel(GameCanvas gameCanvas) {
@@ -238,7 +238,7 @@ public final class MenuRenderer {
         Painter.drawImage(GameCanvas.backGraphics, GameCanvas.centerX, imageTop, GameCanvas.menuImages[31], 0x11);
         Painter.drawImage(GameCanvas.backGraphics, GameCanvas.centerX, imageTop + GameCanvas.menuImages[31].getHeight() + 3, GameCanvas.menuImages[15], 0x11);
         
-        Painter.commitLayer(GameCanvas.backGraphics, 0, true);
+        Painter.drawBackLabel(GameCanvas.backGraphics, 0, true);
     }
 
     static void drawMainMenu() {
@@ -259,22 +259,22 @@ public final class MenuRenderer {
         Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[3].getWidth() >> 1, 13, GameCanvas.menuImages[3], 0x14, panelW, panelW, 2, 2, 0x888888, 3, 3);
 
         for (int t = 0; t < 3; ++t) {
-            Painter.blit(GameCanvas.backGraphics, 25, startY + panelY + (imgH + panelH) * t, thumbnails[t], 0x14);
+            Painter.drawImage(GameCanvas.backGraphics, 25, startY + panelY + (imgH + panelH) * t, thumbnails[t], 0x14);
         }
         Image[] difficulties = new Image[]{GameCanvas.menuImages[16], GameCanvas.menuImages[17], GameCanvas.menuImages[18]};
         for (int level = 0; level < difficulties.length; ++level) {
             // Difficulty images start at column lefts rowLeft + rightWidth/3 * level for levels 0,
             // 1 and 2.
-            Painter.blit(GameCanvas.backGraphics, rowLeft + rightWidth / 3 * level, startY + panelY + 1, difficulties[level], 0x14);
+            Painter.drawImage(GameCanvas.backGraphics, rowLeft + rightWidth / 3 * level, startY + panelY + 1, difficulties[level], 0x14);
         }
-        Painter.blit(GameCanvas.backGraphics, rowLeft, startY + panelY + (imgH + panelH), GameCanvas.menuImages[19], 0x14);
+        Painter.drawImage(GameCanvas.backGraphics, rowLeft, startY + panelY + (imgH + panelH), GameCanvas.menuImages[19], 0x14);
         // With anchor 0x18 (TOP|RIGHT in MIDP terms), image 20's right edge lines up with image
         // 18's right edge in the third column.
-        Painter.blit(GameCanvas.backGraphics, rowLeft + rightWidth / 3 * 2 + GameCanvas.menuImages[18].getWidth(), startY + panelY + (imgH + panelH), GameCanvas.menuImages[20], 0x18);
-        Painter.blit(GameCanvas.backGraphics, rowLeft, startY + panelY + (imgH + panelH) * 2, GameCanvas.menuImages[19], 0x14);
-        Painter.blit(GameCanvas.backGraphics, rowLeft + rightWidth / 3 * 2 + GameCanvas.menuImages[18].getWidth(), startY + panelY + (imgH + panelH) * 2, GameCanvas.menuImages[20], 0x18);
-        Painter.showLayer(GameCanvas.backGraphics, 0, true);
-        Painter.commitLayer(GameCanvas.backGraphics, 0, true);
+        Painter.drawImage(GameCanvas.backGraphics, rowLeft + rightWidth / 3 * 2 + GameCanvas.menuImages[18].getWidth(), startY + panelY + (imgH + panelH), GameCanvas.menuImages[20], 0x18);
+        Painter.drawImage(GameCanvas.backGraphics, rowLeft, startY + panelY + (imgH + panelH) * 2, GameCanvas.menuImages[19], 0x14);
+        Painter.drawImage(GameCanvas.backGraphics, rowLeft + rightWidth / 3 * 2 + GameCanvas.menuImages[18].getWidth(), startY + panelY + (imgH + panelH) * 2, GameCanvas.menuImages[20], 0x18);
+        Painter.drawOkLabel(GameCanvas.backGraphics, 0, true);
+        Painter.drawBackLabel(GameCanvas.backGraphics, 0, true);
     }
 
 
@@ -348,8 +348,8 @@ public final class MenuRenderer {
         Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.textBuffer.toString(), GameCanvas.textCenterX(), contentTop, 170, 0xFFFFFF);
         Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[4].getWidth() >> 1, 13, GameCanvas.menuImages[4], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
         
-        Painter.presentLayer(GameCanvas.backGraphics, 0, true);
-        Painter.fillLayer(GameCanvas.backGraphics, 0, true);
+        Painter.drawOkLabel(GameCanvas.backGraphics, 0, true);
+        Painter.drawBackLabel(GameCanvas.backGraphics, 0, true);
     }
     
     static void drawVersionScreen(GameCanvas gameCanvas) {
@@ -378,7 +378,7 @@ public final class MenuRenderer {
         Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.textBuffer.toString(), GameCanvas.textCenterX(), contentTop, 170, 0xFFFFFF);
         Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[5].getWidth() >> 1, 13, GameCanvas.menuImages[5], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
         
-        Painter.commitLayer(GameCanvas.backGraphics, 0, true);
+        Painter.drawBackLabel(GameCanvas.backGraphics, 0, true);
     }
 
     static void drawCreditsPanel(GameCanvas gameCanvas) {
@@ -392,8 +392,8 @@ public final class MenuRenderer {
         gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelHeight, 0, 0);
         Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(37), GameCanvas.textCenterX(), contentTop, 170 - 2 * Globals.FontMetrics.charWidth(), 0xFFFFFF);
         
-        Painter.presentLayer(GameCanvas.backGraphics, 0, true);
-        Painter.fillLayer(GameCanvas.backGraphics, 0, true);
+        Painter.drawOkLabel(GameCanvas.backGraphics, 0, true);
+        Painter.drawBackLabel(GameCanvas.backGraphics, 0, true);
     }
     
     static void drawTitleBanner(GameCanvas gameCanvas) {
@@ -407,7 +407,7 @@ public final class MenuRenderer {
         gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelHeight, 0, 0);
         Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(28), GameCanvas.textCenterX(), contentTop, 170 - 2 * Globals.FontMetrics.charWidth(), 0xFFFFFF);
         
-        Painter.commitLayer(GameCanvas.backGraphics, 0, true);
+        Painter.drawBackLabel(GameCanvas.backGraphics, 0, true);
     }
 
     
@@ -421,8 +421,8 @@ public final class MenuRenderer {
         gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelHeight, 0, 0);
         Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(5), GameCanvas.textCenterX(), contentTop, 150, 0xFFFFFF);
 
-        Painter.presentLayer(GameCanvas.backGraphics, 0xFFFFFF, true);
-        Painter.fillLayer(GameCanvas.backGraphics, 0xFFFFFF, true);
+        Painter.drawOkLabel(GameCanvas.backGraphics, 0xFFFFFF, true);
+        Painter.drawBackLabel(GameCanvas.backGraphics, 0xFFFFFF, true);
     }
 
     public static void drawLogos() {

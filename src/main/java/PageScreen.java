@@ -45,8 +45,8 @@ public final class PageScreen {
         Painter.drawCenteredText(graphics, GameCanvas.getText(17), GameCanvas.centerX(),
                 GameCanvas.centerY() + 31, panelWidth, 16777215);
 
-        Painter.resetDrawState(graphics, 0, true);
-        Painter.resetFrame(graphics, 0, true);
+        Painter.drawOkLabel(graphics, 0, true);
+        Painter.drawBackLabel(graphics, 0, true);
     }
 
     //============================================================
@@ -57,8 +57,8 @@ public final class PageScreen {
         Painter.drawCenteredText(graphics, GameCanvas.getText(25), GameCanvas.centerX(),
                 GameCanvas.centerY() - 20, 120, 16777215);
 
-        Painter.resetLines(graphics, 0, true);
-        Painter.resetTextState(graphics, 0, true);
+        Painter.drawOkLabel(graphics, 0, true);
+        Painter.drawBackLabel(graphics, 0, true);
     }
 
     //============================================================
@@ -113,22 +113,22 @@ public final class PageScreen {
                     case 3:
                         Painter.drawCenteredText(graphics, GameCanvas.getText(26),
                                 GameCanvas.centerX(), GameCanvas.centerY() - 20, 150, 16777215);
-                        Painter.resetFrame(graphics, 0, true);
+                        Painter.drawBackLabel(graphics, 0, true);
                         break block9;
                     case 4:
                         Painter.drawCenteredText(graphics, GameCanvas.getText(23),
                                 GameCanvas.centerX(), GameCanvas.centerY() - 20 - 0, 150, 16777215);
-                        Painter.resetFrame(graphics, 0, true);
+                        Painter.drawBackLabel(graphics, 0, true);
                         break block9;
                     case 5:
                         Painter.drawCenteredText(graphics, GameCanvas.getText(24),
                                 GameCanvas.centerX(), GameCanvas.centerY() - 20, 150, 16777215);
-                        Painter.resetFrame(graphics, 0, true);
+                        Painter.drawBackLabel(graphics, 0, true);
                         break block9;
                     case 6:
                         Painter.drawCenteredText(graphics, GameCanvas.getText(27),
                                 GameCanvas.centerX(), GameCanvas.centerY() - 20, 150, 16777215);
-                        Painter.resetFrame(graphics, 0, true);
+                        Painter.drawBackLabel(graphics, 0, true);
                         break block9;
                     case 7:
                         // textBuffer is shared and static, so it is cleared before building this
@@ -150,7 +150,7 @@ public final class PageScreen {
                         statusMessage = GameCanvas.getText(43);
                         Painter.drawCenteredText(graphics, statusMessage,
                                 GameCanvas.centerX(), GameCanvas.centerY() - 20, 150, 16777215);
-                        Painter.resetFrame(graphics, 0, true);
+                        Painter.drawBackLabel(graphics, 0, true);
                 }
                 break;
             case 2:
@@ -252,7 +252,7 @@ public final class PageScreen {
                 graphics.drawImage(GameCanvas.menuImages[29], GameCanvas.centerX(), GameCanvas.centerY() + 67 + 11, 17);
             }
         }
-        Painter.resetFrame(graphics, 0, true);
+        Painter.drawBackLabel(graphics, 0, true);
     }
 
     //============================================================

@@ -37,19 +37,7 @@ public final class Painter {
         drawImage(g, x, y, image, 0);
     }
 
-    public static void paint(Graphics g, int x, int y, Image image, int anchor) {
-        drawImage(g, x, y, image, anchor);
-    }
-
     public static void paint(Graphics g, int x, int y, Bitmap bitmap, int anchor) {
-        drawImage(g, x, y, bitmap.image, anchor);
-    }
-
-    public static void blit(Graphics g, int x, int y, Image image, int anchor) {
-        drawImage(g, x, y, image, anchor);
-    }
-
-    public static void blit(Graphics g, int x, int y, Bitmap bitmap, int anchor) {
         drawImage(g, x, y, bitmap.image, anchor);
     }
 
@@ -123,37 +111,13 @@ public final class Painter {
     }
 
     // The left soft key's label, "OK", at the bottom-left.
-    public static void showLayer(Graphics g, int color, boolean shown) {
+    public static void drawOkLabel(Graphics g, int color, boolean shown) {
         drawSoftKey(g, "OK", 2, Graphics.LEFT, color, shown);
     }
 
-    public static void resetDrawState(Graphics g, int color, boolean shown) {
-        showLayer(g, color, shown);
-    }
-
-    public static void presentLayer(Graphics g, int color, boolean shown) {
-        showLayer(g, color, shown);
-    }
-
-    public static void resetLines(Graphics g, int color, boolean shown) {
-        showLayer(g, color, shown);
-    }
-
     // The right soft key's label, "BACK", at the bottom-right.
-    public static void commitLayer(Graphics g, int color, boolean shown) {
+    public static void drawBackLabel(Graphics g, int color, boolean shown) {
         drawSoftKey(g, "BACK", GameCanvas.clipWidth - 2, Graphics.RIGHT, color, shown);
-    }
-
-    public static void resetFrame(Graphics g, int color, boolean shown) {
-        commitLayer(g, color, shown);
-    }
-
-    public static void fillLayer(Graphics g, int color, boolean shown) {
-        commitLayer(g, color, shown);
-    }
-
-    public static void resetTextState(Graphics g, int color, boolean shown) {
-        commitLayer(g, color, shown);
     }
 
     private static void drawSoftKey(Graphics g, String label, int x, int anchor, int color, boolean shown) {
