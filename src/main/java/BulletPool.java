@@ -55,17 +55,17 @@ final public class BulletPool {
      * to 29.
      */
     private void initSlot(int slot) {
-        int roll = Globals.Random2.nextInt(4);
+        int roll = Globals.random.nextInt(4);
         this.kind[slot] = (byte) roll;
         if (roll == 0) {
             frame[slot] = 0;
             sequence[slot] = 0;
             bounced[slot] = false;
-            x[slot] = Globals.Random2.nextInt(GameCanvas.centerX >> 1) - (GameCanvas.centerX >> 1) + (GameCanvas.centerX >> 2);
-            y[slot] = Globals.Random2.nextInt(10) - 30;
-            color[slot] = Globals.Random2.nextInt(0xFFFFFF);
-            velX[slot] = Globals.Random2.nextInt(5) + 5;
-            velY[slot] = Globals.Random2.nextInt(5) + 5;
+            x[slot] = Globals.random.nextInt(GameCanvas.centerX >> 1) - (GameCanvas.centerX >> 1) + (GameCanvas.centerX >> 2);
+            y[slot] = Globals.random.nextInt(10) - 30;
+            color[slot] = Globals.random.nextInt(0xFFFFFF);
+            velX[slot] = Globals.random.nextInt(5) + 5;
+            velY[slot] = Globals.random.nextInt(5) + 5;
             type[slot] = 0;
             return;
         }
@@ -73,11 +73,11 @@ final public class BulletPool {
             frame[slot] = 0;
             sequence[slot] = 0;
             bounced[slot] = false;
-            x[slot] = Globals.Random2.nextInt(GameCanvas.centerX) + GameCanvas.centerX + 10;
-            y[slot] = Globals.Random2.nextInt(5) - 10;
-            color[slot] = Globals.Random2.nextInt(0xFFFFFF);
-            velX[slot] = -(Globals.Random2.nextInt(5) + 5);
-            velY[slot] = Globals.Random2.nextInt(5) + 5;
+            x[slot] = Globals.random.nextInt(GameCanvas.centerX) + GameCanvas.centerX + 10;
+            y[slot] = Globals.random.nextInt(5) - 10;
+            color[slot] = Globals.random.nextInt(0xFFFFFF);
+            velX[slot] = -(Globals.random.nextInt(5) + 5);
+            velY[slot] = Globals.random.nextInt(5) + 5;
             type[slot] = 4;
             return;
         }
@@ -85,11 +85,11 @@ final public class BulletPool {
             frame[slot] = 0;
             sequence[slot] = 0;
             bounced[slot] = false;
-            x[slot] = Globals.Random2.nextInt(GameCanvas.centerX >> 1) - (GameCanvas.centerX >> 1) + (GameCanvas.centerX >> 2);
-            y[slot] = Globals.Random2.nextInt(10) - 10 + GameCanvas.clipHeight;
-            color[slot] = Globals.Random2.nextInt(0xFFFFFF);
-            velX[slot] = Globals.Random2.nextInt(5) + 5;
-            velY[slot] = -(Globals.Random2.nextInt(5) + 5);
+            x[slot] = Globals.random.nextInt(GameCanvas.centerX >> 1) - (GameCanvas.centerX >> 1) + (GameCanvas.centerX >> 2);
+            y[slot] = Globals.random.nextInt(10) - 10 + GameCanvas.clipHeight;
+            color[slot] = Globals.random.nextInt(0xFFFFFF);
+            velX[slot] = Globals.random.nextInt(5) + 5;
+            velY[slot] = -(Globals.random.nextInt(5) + 5);
             type[slot] = 6;
             return;
         }
@@ -97,11 +97,11 @@ final public class BulletPool {
             frame[slot] = 0;
             sequence[slot] = 0;
             bounced[slot] = false;
-            x[slot] = Globals.Random2.nextInt(GameCanvas.centerX) + GameCanvas.centerX + 10;
-            y[slot] = Globals.Random2.nextInt(10) - 10 + GameCanvas.clipHeight;
-            color[slot] = Globals.Random2.nextInt(0xFFFFFF);
-            velX[slot] = -(Globals.Random2.nextInt(5) + 5);
-            velY[slot] = -(Globals.Random2.nextInt(5) + 5);
+            x[slot] = Globals.random.nextInt(GameCanvas.centerX) + GameCanvas.centerX + 10;
+            y[slot] = Globals.random.nextInt(10) - 10 + GameCanvas.clipHeight;
+            color[slot] = Globals.random.nextInt(0xFFFFFF);
+            velX[slot] = -(Globals.random.nextInt(5) + 5);
+            velY[slot] = -(Globals.random.nextInt(5) + 5);
             type[slot] = 2;
         }
     }

@@ -7,14 +7,11 @@ public interface Config {
      * {current, maximum} for each setting: row 0 difficulty (0 to 2), row 1 sound (0 is off) and
      * row 2 vibration.
      */
-    int[][] values = {
+    int[][] optionStates = {
         {1, 2},
         {1, 1},
         {0, 1}
     };
-
-    // The options screen reads the same array under this name.
-    int[][] optionStates = values;
 
     /**
      * The code that onMenuSelect hands to setStateByCode for menu items 3 to 9: how to play,

@@ -138,8 +138,8 @@ public final class GameAssets {
                 recordstore.addRecord(emptyRecord, 0, emptyRecord.length);
                 // The store is closed here because saveProgress opens it again itself.
                 recordstore.closeRecordStore();
-                Config.values[0][0] = 1;
-                Config.values[1][0] = 2;
+                Config.optionStates[0][0] = 1;
+                Config.optionStates[1][0] = 2;
                 saveProgress(canvas, 1);
                 saveProgress(canvas, 2);
                 return;
@@ -149,14 +149,14 @@ public final class GameAssets {
             DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
             if(i1 == 1)
             {
-                Config.values[0][0] = datainputstream.readByte();
-                Config.values[1][0] = datainputstream.readByte();
-                // The stored value is capped at the limit in Config.values[1][1].
-                if(Config.values[1][0] > Config.values[1][1])
+                Config.optionStates[0][0] = datainputstream.readByte();
+                Config.optionStates[1][0] = datainputstream.readByte();
+                // The stored value is capped at the limit in Config.optionStates[1][1].
+                if(Config.optionStates[1][0] > Config.optionStates[1][1])
                 {
-                    Config.values[1][0] = Config.values[1][1];
+                    Config.optionStates[1][0] = Config.optionStates[1][1];
                 }
-                Config.values[2][0] = datainputstream.readByte();
+                Config.optionStates[2][0] = datainputstream.readByte();
             } else
             {
                 // The field order must match saveProgress: int, int, byte, int, checksum int,
@@ -413,9 +413,9 @@ public final class GameAssets {
             dataoutputstream = new DataOutputStream(bytearrayoutputstream);
             if(i1 == 1)
             {
-                dataoutputstream.writeByte(Config.values[0][0]);
-                dataoutputstream.writeByte(Config.values[1][0]);
-                dataoutputstream.writeByte(Config.values[2][0]);
+                dataoutputstream.writeByte(Config.optionStates[0][0]);
+                dataoutputstream.writeByte(Config.optionStates[1][0]);
+                dataoutputstream.writeByte(Config.optionStates[2][0]);
             } else
             {
                 // menuTop is raised to the current score before it is written, so the checksum

@@ -24,7 +24,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image backImage;
     public static Graphics backGraphics;
     public static StringBuffer textBuffer = new StringBuffer();
-    public static Fonts fontSet = Fonts.defaultFont;
     public static int titleColor = 0x336699;
     private static ObjectList texts;
 
@@ -228,7 +227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (gameState) {
             case 2:
                 if (ok || back) {
-                    Config.values[1][0] = ok ? 1 : 0;
+                    Config.optionStates[1][0] = ok ? 1 : 0;
                     GameAssets.saveProgress(this, 1);
                     setState(3, true);
                 }
@@ -239,7 +238,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 5:
                 menuIndex = wrap(menuIndex + step, 9);
                 if (ok) {
-                    if (Config.values[1][0] != 0) {
+                    if (Config.optionStates[1][0] != 0) {
                         music.play(12, false);
                     }
                     MenuRenderer.onMenuSelect(this);
@@ -284,7 +283,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (row == 1) {
                         delta = -delta;
                     }
-                    Config.values[row][0] = Math.max(0, Math.min(Config.values[row][0] + delta, Config.values[row][1]));
+                    Config.optionStates[row][0] = Math.max(0, Math.min(Config.optionStates[row][0] + delta, Config.optionStates[row][1]));
                 }
                 if (ok || back) {
                     GameAssets.saveProgress(this, 1);
@@ -398,7 +397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void playMusic(int id) {
-        if (Config.values[1][0] == 0) {
+        if (Config.optionStates[1][0] == 0) {
             releaseSound();
         } else if (music.player == null || music.currentSound != id) {
             music.play(id, true);
@@ -501,23 +500,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         return centerY;
     }
 
-    static int midY() {
-        return centerY;
-    }
-
-    static int textCenterX() {
-        return centerX;
-    }
-
     static int screenWidth() {
         return clipWidth;
     }
 
-    static int nop() {
-        return clipHeight;
-    }
-
-    static int bottomY() {
+    static int screenHeight() {
         return clipHeight;
     }
 }

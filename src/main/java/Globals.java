@@ -5,8 +5,7 @@ import java.util.Random;
 
 public final class Globals {
 
-    public static final Fonts FontMetrics = Fonts.defaultFont;
-    public static final Random Random2 = new Random();
+    public static final Random random = new Random();
 
     public static final class ResourceReader {
 

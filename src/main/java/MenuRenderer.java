@@ -7,8 +7,8 @@ public final class MenuRenderer {
     public static void drawSplash(GameCanvas gameCanvas, Graphics g) {
         // The panel is 20 character widths wide here, whereas the other panels pass a fixed width
         // of 170.
-        int contentSpan = 20 * Globals.FontMetrics.charWidth();
-        int rowHeight = 2 * (Globals.FontMetrics.lineHeight() + 1);
+        int contentSpan = 20 * Fonts.defaultFont.charWidth();
+        int rowHeight = 2 * (Fonts.defaultFont.lineHeight() + 1);
         int containerX = 0;
         int containerY = 0;
         int containerWidth = GameCanvas.clipWidth;
@@ -21,7 +21,7 @@ public final class MenuRenderer {
 
         Painter.fillRect(g, containerX, containerY, containerWidth, containerHeight, 0);
         gameCanvas.drawPanel(g, contentSpan, rowHeight, 0, 0);
-        Painter.drawCenteredText(g, GameCanvas.getText(1), GameCanvas.textCenterX(), baseline, 170, 0xFFFFFF);
+        Painter.drawCenteredText(g, GameCanvas.getText(1), GameCanvas.centerX(), baseline, 170, 0xFFFFFF);
         Painter.drawOkLabel(g, 0xFFFFFF, true);
         Painter.drawBackLabel(g, 0xFFFFFF, true);
     }
@@ -152,7 +152,7 @@ public final class MenuRenderer {
         int panelMargin;
         
         Painter.fillBackground(GameCanvas.backGraphics, 0xFFFFFF);
-        int lineHeight = Globals.FontMetrics.lineHeight();
+        int lineHeight = Fonts.defaultFont.lineHeight();
 
         // State 17 uses a ten-line panel and pushes the first choice 5 px lower. Other states use
         // eight lines.
@@ -164,28 +164,28 @@ public final class MenuRenderer {
             
             Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[0].getWidth() >> 1, headerOffset, GameCanvas.menuImages[0], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
             gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelSpan, 0, 0);
-            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(35), GameCanvas.centerX, panelMargin, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
+            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(35), GameCanvas.centerX, panelMargin, 170 - Fonts.defaultFont.charWidth() * 2, 0xFFFFFF);
             
             // rowTop1 is reused. Before this it held the panel top; from here on it is the first
             // choice's row. For example, with lineHeight 14, this is centerY + 35 and rowTop2 is
             // centerY + 60.
-            rowTop1 = GameCanvas.centerY + (panelSpan >> 1) - (Globals.FontMetrics.lineHeight() + 1) * 3 + 5;
+            rowTop1 = GameCanvas.centerY + (panelSpan >> 1) - (Fonts.defaultFont.lineHeight() + 1) * 3 + 5;
             
             // The highlight is drawn before the text so the label stays on top. It is ten
             // characters wide, centred, and starts 2 px above the row.
             if (gameCanvas.menuSelectionRow == 0) {
-                Painter.fillRoundRect(GameCanvas.backGraphics, GameCanvas.centerX - Globals.FontMetrics.charWidth() * 5, rowTop1 - 2, Globals.FontMetrics.charWidth() * 10, Globals.FontMetrics.lineHeight() + 2, 2, 2, 0x646464);
+                Painter.fillRoundRect(GameCanvas.backGraphics, GameCanvas.centerX - Fonts.defaultFont.charWidth() * 5, rowTop1 - 2, Fonts.defaultFont.charWidth() * 10, Fonts.defaultFont.lineHeight() + 2, 2, 2, 0x646464);
             }
             
-            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(2), GameCanvas.centerX, rowTop1, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
+            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(2), GameCanvas.centerX, rowTop1, 170 - Fonts.defaultFont.charWidth() * 2, 0xFFFFFF);
             
-            rowTop2 = GameCanvas.centerY + (panelSpan >> 1) - (Globals.FontMetrics.lineHeight() + 1) * 1;
+            rowTop2 = GameCanvas.centerY + (panelSpan >> 1) - (Fonts.defaultFont.lineHeight() + 1) * 1;
             
             if (gameCanvas.menuSelectionRow == 1) {
-                Painter.fillRoundRect(GameCanvas.backGraphics, GameCanvas.centerX - Globals.FontMetrics.charWidth() * 5, rowTop2 - 2, Globals.FontMetrics.charWidth() * 10, Globals.FontMetrics.lineHeight() + 2, 2, 2, 0x646464);
+                Painter.fillRoundRect(GameCanvas.backGraphics, GameCanvas.centerX - Fonts.defaultFont.charWidth() * 5, rowTop2 - 2, Fonts.defaultFont.charWidth() * 10, Fonts.defaultFont.lineHeight() + 2, 2, 2, 0x646464);
             }
             
-            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(3), GameCanvas.centerX, rowTop2, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
+            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(3), GameCanvas.centerX, rowTop2, 170 - Fonts.defaultFont.charWidth() * 2, 0xFFFFFF);
         } else {
             panelSpan = 8 * (lineHeight + 1);
             rowTop1 = GameCanvas.clipHeight - panelSpan >> 1;
@@ -194,24 +194,24 @@ public final class MenuRenderer {
             
             Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[0].getWidth() >> 1, headerOffset, GameCanvas.menuImages[0], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
             gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelSpan, 0, 0);
-            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(36), GameCanvas.centerX, panelMargin, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
+            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(36), GameCanvas.centerX, panelMargin, 170 - Fonts.defaultFont.charWidth() * 2, 0xFFFFFF);
             
             // For example, with lineHeight 14, this is centerY + 15 and rowTop2 is centerY + 45.
-            rowTop1 = GameCanvas.centerY + (panelSpan >> 1) - (Globals.FontMetrics.lineHeight() + 1) * 3;
+            rowTop1 = GameCanvas.centerY + (panelSpan >> 1) - (Fonts.defaultFont.lineHeight() + 1) * 3;
             
             if (gameCanvas.menuSelectionRow == 0) {
-                Painter.fillRoundRect(GameCanvas.backGraphics, GameCanvas.centerX - Globals.FontMetrics.charWidth() * 5, rowTop1 - 2, Globals.FontMetrics.charWidth() * 10, Globals.FontMetrics.lineHeight() + 2, 2, 2, 0x646464);
+                Painter.fillRoundRect(GameCanvas.backGraphics, GameCanvas.centerX - Fonts.defaultFont.charWidth() * 5, rowTop1 - 2, Fonts.defaultFont.charWidth() * 10, Fonts.defaultFont.lineHeight() + 2, 2, 2, 0x646464);
             }
             
-            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(2), GameCanvas.centerX, rowTop1, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
+            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(2), GameCanvas.centerX, rowTop1, 170 - Fonts.defaultFont.charWidth() * 2, 0xFFFFFF);
             
-            rowTop2 = GameCanvas.centerY + (panelSpan >> 1) - (Globals.FontMetrics.lineHeight() + 1) * 1;
+            rowTop2 = GameCanvas.centerY + (panelSpan >> 1) - (Fonts.defaultFont.lineHeight() + 1) * 1;
             
             if (gameCanvas.menuSelectionRow == 1) {
-                Painter.fillRoundRect(GameCanvas.backGraphics, GameCanvas.centerX - Globals.FontMetrics.charWidth() * 5, rowTop2 - 2, Globals.FontMetrics.charWidth() * 10, Globals.FontMetrics.lineHeight() + 2, 2, 2, 0x646464);
+                Painter.fillRoundRect(GameCanvas.backGraphics, GameCanvas.centerX - Fonts.defaultFont.charWidth() * 5, rowTop2 - 2, Fonts.defaultFont.charWidth() * 10, Fonts.defaultFont.lineHeight() + 2, 2, 2, 0x646464);
             }
             
-            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(3), GameCanvas.centerX, rowTop2, 170 - Globals.FontMetrics.charWidth() * 2, 0xFFFFFF);
+            Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(3), GameCanvas.centerX, rowTop2, 170 - Fonts.defaultFont.charWidth() * 2, 0xFFFFFF);
         }
 
         Painter.drawBackLabel(GameCanvas.backGraphics, 0, true);
@@ -222,19 +222,19 @@ public final class MenuRenderer {
         Painter.fillBackground(GameCanvas.backGraphics, 0xFFFFFF);
         Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[2].getWidth() >> 1, 13, GameCanvas.menuImages[2], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
         // Height covers six text lines plus both images, each followed by a 3 px gap.
-        int innerHeight = 6 * (Globals.FontMetrics.lineHeight() + 1) + GameCanvas.menuImages[31].getHeight() + 3 + GameCanvas.menuImages[15].getHeight() + 3;
+        int innerHeight = 6 * (Fonts.defaultFont.lineHeight() + 1) + GameCanvas.menuImages[31].getHeight() + 3 + GameCanvas.menuImages[15].getHeight() + 3;
         int contentTop = GameCanvas.clipHeight - innerHeight >> 1;
-        int labelTop = contentTop + (Globals.FontMetrics.lineHeight() + 1);
+        int labelTop = contentTop + (Fonts.defaultFont.lineHeight() + 1);
         
         gameCanvas.drawPanel(GameCanvas.backGraphics, 170, innerHeight, 0, 0);
         
         // The panel text is string 38 followed directly by string 84, with no separator.
         String aboutText = new StringBuffer().append(GameCanvas.getText(38)).append(GameCanvas.getText(84)).toString();
-        Painter.drawCenteredText(GameCanvas.backGraphics, aboutText, GameCanvas.textCenterX(), labelTop, 170 - 2 * Globals.FontMetrics.charWidth(), 0xFFFFFF);
+        Painter.drawCenteredText(GameCanvas.backGraphics, aboutText, GameCanvas.centerX(), labelTop, 170 - 2 * Fonts.defaultFont.charWidth(), 0xFFFFFF);
         
         // The images start five lines below the first text line. The second sits 3 px under the
         // first.
-        int imageTop = labelTop + 5 * (Globals.FontMetrics.lineHeight() + 1);
+        int imageTop = labelTop + 5 * (Fonts.defaultFont.lineHeight() + 1);
         Painter.drawImage(GameCanvas.backGraphics, GameCanvas.centerX, imageTop, GameCanvas.menuImages[31], 0x11);
         Painter.drawImage(GameCanvas.backGraphics, GameCanvas.centerX, imageTop + GameCanvas.menuImages[31].getHeight() + 3, GameCanvas.menuImages[15], 0x11);
         
@@ -338,14 +338,14 @@ public final class MenuRenderer {
         GameCanvas.textBuffer.append("||");
         GameCanvas.textBuffer.append(GameCanvas.getText(34));
         
-        int panelHeight = 7 * (Globals.FontMetrics.lineHeight() + 1);
+        int panelHeight = 7 * (Fonts.defaultFont.lineHeight() + 1);
         // For example, with lineHeight 14 and clipHeight 320, panelHeight is 105 and panelTop is
         // (320 - 105) >> 1 = 107. Text starts one line lower, at 122.
         int panelTop = GameCanvas.clipHeight - panelHeight >> 1;
-        int contentTop = panelTop + (Globals.FontMetrics.lineHeight() + 1);
+        int contentTop = panelTop + (Fonts.defaultFont.lineHeight() + 1);
         
         gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelHeight, 0, 0);
-        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.textBuffer.toString(), GameCanvas.textCenterX(), contentTop, 170, 0xFFFFFF);
+        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.textBuffer.toString(), GameCanvas.centerX(), contentTop, 170, 0xFFFFFF);
         Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[4].getWidth() >> 1, 13, GameCanvas.menuImages[4], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
         
         Painter.drawOkLabel(GameCanvas.backGraphics, 0, true);
@@ -353,9 +353,9 @@ public final class MenuRenderer {
     }
     
     static void drawVersionScreen(GameCanvas gameCanvas) {
-        int panelHeight = 8 * (Globals.FontMetrics.lineHeight() + 1);
+        int panelHeight = 8 * (Fonts.defaultFont.lineHeight() + 1);
         int panelTop = GameCanvas.clipHeight - panelHeight >> 1;
-        int contentTop = panelTop + Globals.FontMetrics.lineHeight() + 1;
+        int contentTop = panelTop + Fonts.defaultFont.lineHeight() + 1;
 
         Painter.fillBackground(GameCanvas.backGraphics, 0xFFFFFF);
         gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelHeight, 0, 0);
@@ -375,7 +375,7 @@ public final class MenuRenderer {
         GameCanvas.textBuffer.append("|");
         GameCanvas.textBuffer.append(GameCanvas.getText(31));
         
-        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.textBuffer.toString(), GameCanvas.textCenterX(), contentTop, 170, 0xFFFFFF);
+        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.textBuffer.toString(), GameCanvas.centerX(), contentTop, 170, 0xFFFFFF);
         Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[5].getWidth() >> 1, 13, GameCanvas.menuImages[5], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
         
         Painter.drawBackLabel(GameCanvas.backGraphics, 0, true);
@@ -385,12 +385,12 @@ public final class MenuRenderer {
         Painter.fillBackground(GameCanvas.backGraphics, 0xFFFFFF);
         Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[6].getWidth() >> 1, 13, GameCanvas.menuImages[6], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
         
-        int panelHeight = 5 * (Globals.FontMetrics.lineHeight() + 1);
+        int panelHeight = 5 * (Fonts.defaultFont.lineHeight() + 1);
         int panelTop = GameCanvas.clipHeight - panelHeight >> 1;
-        int contentTop = panelTop + (Globals.FontMetrics.lineHeight() + 1);
+        int contentTop = panelTop + (Fonts.defaultFont.lineHeight() + 1);
         
         gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelHeight, 0, 0);
-        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(37), GameCanvas.textCenterX(), contentTop, 170 - 2 * Globals.FontMetrics.charWidth(), 0xFFFFFF);
+        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(37), GameCanvas.centerX(), contentTop, 170 - 2 * Fonts.defaultFont.charWidth(), 0xFFFFFF);
         
         Painter.drawOkLabel(GameCanvas.backGraphics, 0, true);
         Painter.drawBackLabel(GameCanvas.backGraphics, 0, true);
@@ -400,26 +400,26 @@ public final class MenuRenderer {
         Painter.fillBackground(GameCanvas.backGraphics, GameCanvas.titleColor);
         Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[7].getWidth() >> 1, 13, GameCanvas.menuImages[7], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
         
-        int panelHeight = 6 * (Globals.FontMetrics.lineHeight() + 1);
+        int panelHeight = 6 * (Fonts.defaultFont.lineHeight() + 1);
         int panelTop = GameCanvas.clipHeight - panelHeight >> 1;
-        int contentTop = panelTop + (Globals.FontMetrics.lineHeight() + 1);
+        int contentTop = panelTop + (Fonts.defaultFont.lineHeight() + 1);
         
         gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelHeight, 0, 0);
-        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(28), GameCanvas.textCenterX(), contentTop, 170 - 2 * Globals.FontMetrics.charWidth(), 0xFFFFFF);
+        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(28), GameCanvas.centerX(), contentTop, 170 - 2 * Fonts.defaultFont.charWidth(), 0xFFFFFF);
         
         Painter.drawBackLabel(GameCanvas.backGraphics, 0, true);
     }
 
     
     public static void drawPausePanel(GameCanvas gameCanvas) {
-        int panelHeight = 2 * (Globals.FontMetrics.lineHeight() + 1);
+        int panelHeight = 2 * (Fonts.defaultFont.lineHeight() + 1);
         // This uses the same geometry as drawSplash, but text wraps at 150 instead of a
         // character-based width.
         int panelTop = (GameCanvas.clipHeight - panelHeight >> 1) + 5;
         int contentTop = panelTop + 2;
 
         gameCanvas.drawPanel(GameCanvas.backGraphics, 170, panelHeight, 0, 0);
-        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(5), GameCanvas.textCenterX(), contentTop, 150, 0xFFFFFF);
+        Painter.drawCenteredText(GameCanvas.backGraphics, GameCanvas.getText(5), GameCanvas.centerX(), contentTop, 150, 0xFFFFFF);
 
         Painter.drawOkLabel(GameCanvas.backGraphics, 0xFFFFFF, true);
         Painter.drawBackLabel(GameCanvas.backGraphics, 0xFFFFFF, true);
@@ -430,9 +430,9 @@ public final class MenuRenderer {
         Image footerImage = GameUtil.loadImage("cr");
         Image logoImage = GameUtil.loadImage("u");
         Painter.fillRect(GameCanvas.backGraphics, 0, 0, GameCanvas.clipWidth, GameCanvas.clipHeight, 0);
-        Painter.paint(GameCanvas.backGraphics, GameCanvas.screenWidth() - logoImage.getWidth() >> 1, GameCanvas.midY() - 12, logoImage);
-        // The footer is centred and sits 2 px above bottomY.
-        Painter.paint(GameCanvas.backGraphics, GameCanvas.screenWidth() - footerImage.getWidth() >> 1, GameCanvas.bottomY() - footerImage.getHeight() - 2, footerImage);
+        Painter.paint(GameCanvas.backGraphics, GameCanvas.screenWidth() - logoImage.getWidth() >> 1, GameCanvas.centerY() - 12, logoImage);
+        // The footer is centred and sits 2 px above the bottom.
+        Painter.paint(GameCanvas.backGraphics, GameCanvas.screenWidth() - footerImage.getWidth() >> 1, GameCanvas.screenHeight() - footerImage.getHeight() - 2, footerImage);
     }
 
     static void drawCursorAt(Graphics g, int x, int y, int color) {

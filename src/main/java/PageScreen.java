@@ -24,8 +24,8 @@ public final class PageScreen {
         String prefix = displayText.substring(0, cursorChar);
         // Left edge of the centred name, plus the width of the text before the cursor, plus 1. For
         // example, centerX 88, name width 40 and prefix width 16 give 88 - 20 + 16 + 1 = 85.
-        int cursorX = GameCanvas.centerX() - GameCanvas.fontSet.stringWidth(gc.de.getName()) / 2
-                + GameCanvas.fontSet.stringWidth(prefix) + 1;
+        int cursorX = GameCanvas.centerX() - Fonts.defaultFont.stringWidth(gc.de.getName()) / 2
+                + Fonts.defaultFont.stringWidth(prefix) + 1;
         // Cursor blink / 커서 깜빡임
         if (GameCanvas.frameTick % 4 < 3) {
             // frameTick % 4 of 0, 1 or 2 shows the 5 px cursor, so it is hidden one frame in four.
@@ -36,7 +36,7 @@ public final class PageScreen {
         // Uses the same centring formula as cursorX, so changing one without the other misaligns
         // the cursor.
         Painter.drawText(graphics, gc.de.getName(), GameCanvas.centerX()
-                - GameCanvas.fontSet.stringWidth(gc.de.getName()) / 2,
+                - Fonts.defaultFont.stringWidth(gc.de.getName()) / 2,
                 GameCanvas.centerY() + 19, panelWidth, 16777215);
         // Underline / 밑줄
         Painter.drawLine(graphics, GameCanvas.centerX() - 50, GameCanvas.centerY() + 29,
@@ -185,7 +185,7 @@ public final class PageScreen {
             Painter.drawCenteredText(graphics, GameCanvas.getText(20), GameCanvas.centerX(),
                     GameCanvas.centerY() - 50, 170, 16777215);
         }
-        graphics.setClip(0, 0, GameCanvas.screenWidth(), GameCanvas.nop());
+        graphics.setClip(0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight());
         graphics.setColor(255, 255, 255);
         int left = GameCanvas.centerX() - 64 - 0;
         int right = GameCanvas.centerX() + 63 + 0;

@@ -62,23 +62,23 @@ public class MenuScreensTest {
         Emulator.press(down);
         // Difficulty: 0 to 2.
         Emulator.press(right, right, right);
-        assertEquals(2, Config.values[0][0]);
+        assertEquals(2, Config.optionStates[0][0]);
         Emulator.press(left, left, left);
-        assertEquals(0, Config.values[0][0]);
+        assertEquals(0, Config.optionStates[0][0]);
         // Sound: "on" (1) is the left image.
         Emulator.press(down, left, left);
-        assertEquals(1, Config.values[1][0]);
+        assertEquals(1, Config.optionStates[1][0]);
         Emulator.press(right, right);
-        assertEquals(0, Config.values[1][0]);
+        assertEquals(0, Config.optionStates[1][0]);
         // Vibration: 0 or 1.
         Emulator.press(down, right, right);
-        assertEquals(1, Config.values[2][0]);
+        assertEquals(1, Config.optionStates[2][0]);
         Emulator.press(Emulator.BACK);
         assertEquals(5, GameCanvas.gameState);
 
-        Config.values[0][0] = 1;
-        Config.values[1][0] = 1;
-        Config.values[2][0] = 0;
+        Config.optionStates[0][0] = 1;
+        Config.optionStates[1][0] = 1;
+        Config.optionStates[2][0] = 0;
         Emulator.restart();
         assertEquals(0, Config.optionStates[0][0]);
         assertEquals(0, Config.optionStates[1][0]);

@@ -170,12 +170,12 @@ public class PlayTest {
     @Test
     public void musicPlaysOnlyWhileSoundIsOn() {
         SoundPlayer music = Emulator.canvas.music;
-        Config.values[1][0] = 0;
+        Config.optionStates[1][0] = 0;
         Emulator.openMenuItem(3);
         Emulator.press(Emulator.BACK);
         assertNull(music.player);
 
-        Config.values[1][0] = 1;
+        Config.optionStates[1][0] = 1;
         Emulator.openMenuItem(3);
         assertEquals(12, music.currentSound);
         Emulator.press(Emulator.BACK);
@@ -185,6 +185,6 @@ public class PlayTest {
         Emulator.openMenuItem(2);
         assertEquals(0, GameCanvas.gameState);
         assertEquals(1, music.currentSound);
-        Config.values[1][0] = 0;
+        Config.optionStates[1][0] = 0;
     }
 }

@@ -20,7 +20,7 @@ public class StartTest {
         assertEquals(1, GameCanvas.gameState);
         Emulator.waitFor(() -> GameCanvas.gameState == 2);
         Emulator.press(Emulator.OK);
-        assertEquals(1, Config.values[1][0]);
+        assertEquals(1, Config.optionStates[1][0]);
         assertEquals(3, GameCanvas.gameState);
         Emulator.press(Canvas.KEY_NUM1);
         assertEquals(5, GameCanvas.gameState);
