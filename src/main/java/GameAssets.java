@@ -162,32 +162,32 @@ public final class GameAssets {
                 // The field order must match saveProgress: int, int, byte, int, checksum int,
                 // byte, then 12 name bytes.
                 GameCanvas.ballsCleared = datainputstream.readInt();
-                GameCanvas.menuTop = datainputstream.readInt();
+                GameCanvas.bestScore = datainputstream.readInt();
                 GameCanvas.levelKey = datainputstream.readByte();
                 GameCanvas.score = datainputstream.readInt();
                 int checksum = datainputstream.readInt();
                 // 校验值不符则重置进度
-                if(checksum != (GameCanvas.ballsCleared + GameCanvas.menuTop + GameCanvas.levelKey + GameCanvas.score + 21075 ^ 0x4a36))
+                if(checksum != (GameCanvas.ballsCleared + GameCanvas.bestScore + GameCanvas.levelKey + GameCanvas.score + 21075 ^ 0x4a36))
                 {
                     corrupted = true;
                 }
                 // Reading goes on after a mismatch, so the name is still loaded even when the
                 // record is marked corrupted.
-                GameCanvas.menuAction = datainputstream.readByte();
+                GameCanvas.nameRegistered = datainputstream.readByte();
                 byte nameBytes[] = new byte[12];
                 datainputstream.read(nameBytes, 0, 12);
-                GameCanvas.alphabet = new String(nameBytes, 0, 12);
+                GameCanvas.playerName = new String(nameBytes, 0, 12);
             }
             recordstore.closeRecordStore();
             recordstore = null;
             datainputstream.close();
             datainputstream = null;
-            // On a bad checksum, menuTop is cleared and the canvas progress is reset after the
+            // On a bad checksum, bestScore is cleared and the canvas progress is reset after the
             // store has been closed.
             if(corrupted)
             {
                 GameCanvas.menuOpen = true;
-                GameCanvas.menuTop = 0;
+                GameCanvas.bestScore = 0;
                 canvas.resetProgress();
             }
             return;
@@ -418,20 +418,20 @@ public final class GameAssets {
                 dataoutputstream.writeByte(Config.optionStates[2][0]);
             } else
             {
-                // menuTop is raised to the current score before it is written, so the checksum
+                // bestScore is raised to the current score before it is written, so the checksum
                 // covers the updated value.
-                GameCanvas.menuTop = Math.max(GameCanvas.score, GameCanvas.menuTop);
+                GameCanvas.bestScore = Math.max(GameCanvas.score, GameCanvas.bestScore);
                 dataoutputstream.writeInt(GameCanvas.ballsCleared);
-                dataoutputstream.writeInt(GameCanvas.menuTop);
+                dataoutputstream.writeInt(GameCanvas.bestScore);
                 dataoutputstream.writeByte(GameCanvas.levelKey);
                 dataoutputstream.writeInt(GameCanvas.score);
                 int j1;
                 // The same formula is checked in loadProgress. Changing either side invalidates
                 // all existing saves.
-                dataoutputstream.writeInt(j1 = GameCanvas.ballsCleared + GameCanvas.menuTop + GameCanvas.levelKey + GameCanvas.score + 21075 ^ 0x4a36);
-                dataoutputstream.writeByte(GameCanvas.menuAction);
+                dataoutputstream.writeInt(j1 = GameCanvas.ballsCleared + GameCanvas.bestScore + GameCanvas.levelKey + GameCanvas.score + 21075 ^ 0x4a36);
+                dataoutputstream.writeByte(GameCanvas.nameRegistered);
                 // Record 2 expects exactly 12 name bytes here.
-                dataoutputstream.write(PageScreen.toFixedBytes(GameCanvas.alphabet, 12));
+                dataoutputstream.write(PageScreen.toFixedBytes(GameCanvas.playerName, 12));
             }
             dataoutputstream.flush();
             byte data[] = bytearrayoutputstream.toByteArray();

@@ -48,39 +48,39 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int animFrame;
     public static int frameTick;
     public static int menuIndex = 1;
-    public static int menuCount = 1;
+    public static int menuFirstItem = 1;
     public static int menuPosition = 1;
     public static boolean menuOpen;
 
     // Progress, saved in record 2
     public static int ballsCleared;
-    public static int menuTop;
+    public static int bestScore;
     public static int levelKey;
     public static int currentLevel;
     public static int score;
-    public static int menuAction;
-    public static String alphabet = "";
+    public static int nameRegistered;
+    public static String playerName = "";
     public static boolean[][] gridCells = new boolean[16][16];
 
     // The network screens: page, mode, and the two ranking pages (rank, name, score)
     public static int menuPage;
     public static int screenMode;
-    public static int menuSelection;
-    public static boolean soundPending;
+    public static int keyWait;
+    public static boolean rankConnected;
     public static boolean rankListEnd;
-    public static int cheatFlagA;
-    public static int cheatCounter;
-    public static int[][] cheatTable = new int[2][10];
-    public static String[][] stringRows = new String[2][10];
-    public static long[][] timeRows = new long[2][10];
+    public static int rankPage;
+    public static int rankScroll;
+    public static int[][] rankNumbers = new int[2][10];
+    public static String[][] rankNames = new String[2][10];
+    public static long[][] rankScores = new long[2][10];
 
     public int[] packedA;
     public int[] packedB;
     public Bitmap[] sprites;
     public int menuSelectionRow;
-    public int lastTouchState;
-    public NameEditor de = new NameEditor();
-    public RankClient soundPlayer = new RankClient();
+    public int rankedPlayers;
+    public NameEditor nameEditor = new NameEditor();
+    public RankClient rankClient = new RankClient();
     public SoundPlayer music;
     BulletPool bullets = new BulletPool();
     PageScreen pageScreen = new PageScreen();
@@ -303,18 +303,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (back) {
                     setState(5, true);
                 } else {
-                    de.edit(action, key);
+                    nameEditor.edit(action, key);
                 }
                 break;
             case 19:
-                if (menuSelection > 0) {
+                if (keyWait > 0) {
                     break;
                 }
                 if (screenMode == 2 && (action == LEFT || action == RIGHT)) {
-                    cheatFlagA = action == RIGHT ? 1 : 0;
-                    cheatCounter = 0;
+                    rankPage = action == RIGHT ? 1 : 0;
+                    rankScroll = 0;
                 } else if (screenMode == 2 && step != 0) {
-                    cheatCounter = step > 0 && cheatFlagA == 0 && !rankListEnd ? 1 : 0;
+                    rankScroll = step > 0 && rankPage == 0 && !rankListEnd ? 1 : 0;
                 } else if (ok && (screenMode == 3 || screenMode == 6)) {
                     setState(18, true);
                 } else if (ok || back) {
@@ -353,9 +353,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (state == 19) {
             screenMode = 0;
-            menuSelection = 5;
-            cheatFlagA = 0;
-            cheatCounter = 0;
+            keyWait = 5;
+            rankPage = 0;
+            rankScroll = 0;
         }
         if (state == 3 || state == 5) {
             playMusic(0);
@@ -393,7 +393,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // menuPage 1 is the ranking, 3 the grid upload; both need a registered name first.
     private void openNetwork(int page) {
         menuPage = page;
-        setState(menuAction == 0 ? 18 : 19, true);
+        setState(nameRegistered == 0 ? 18 : 19, true);
     }
 
     private void playMusic(int id) {

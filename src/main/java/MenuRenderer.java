@@ -81,11 +81,11 @@ public final class MenuRenderer {
         int capacity = (GameCanvas.clipHeight - menuTop - itemHeight) / (itemHeight + 6);
 
         // scroll so the selected row stays visible
-        if (GameCanvas.menuIndex < GameCanvas.menuCount || GameCanvas.menuIndex >= GameCanvas.menuCount + capacity) {
-            if (GameCanvas.menuIndex < GameCanvas.menuCount) {
-                GameCanvas.menuCount = GameCanvas.menuIndex;
+        if (GameCanvas.menuIndex < GameCanvas.menuFirstItem || GameCanvas.menuIndex >= GameCanvas.menuFirstItem + capacity) {
+            if (GameCanvas.menuIndex < GameCanvas.menuFirstItem) {
+                GameCanvas.menuFirstItem = GameCanvas.menuIndex;
             } else {
-                GameCanvas.menuCount = GameCanvas.menuIndex - capacity + 1;
+                GameCanvas.menuFirstItem = GameCanvas.menuIndex - capacity + 1;
             }
         }
 
@@ -97,7 +97,7 @@ public final class MenuRenderer {
         for (int rowIndex = 1; rowIndex < rowCount; rowIndex++) {
             // Rows start at rowIndex 1, so the first row sits one full spacing below menuTop.
             int rowOffset = (6 + itemHeight) * rowIndex;
-            Painter.paint(GameCanvas.backGraphics, menuLeft, menuTop + rowOffset + 1, GameCanvas.buttonSprites[GameCanvas.menuCount + rowIndex - 1], 0x14);
+            Painter.paint(GameCanvas.backGraphics, menuLeft, menuTop + rowOffset + 1, GameCanvas.buttonSprites[GameCanvas.menuFirstItem + rowIndex - 1], 0x14);
             Painter.drawImage(GameCanvas.backGraphics, menuLeft + labelOffset, menuTop + rowOffset + 1 + buttonGap, GameCanvas.menuImages[11], 0x14);
             int textX = menuLeft + labelOffset + actionWidth + 1;
             // The +1 -1 -1 +1 cancels out, so textY equals menuTop + rowOffset.
@@ -121,10 +121,10 @@ public final class MenuRenderer {
         // row it highlights.
         int menuTop = (GameCanvas.clipHeight - 9 * (itemHeight + 6) - itemHeight) / 2 - 11 + 25;
         int rowSpacing = itemHeight + 6;
-        // The selected row sits at visible row (menuIndex - menuCount + 1), the same rowIndex
-        // drawLevelSelect uses. For example, with menuIndex 5 and menuCount 3 the cursor lands on
-        // visible row 3.
-        int cursorY = rowSpacing * (GameCanvas.menuIndex - GameCanvas.menuCount + 1) + menuTop;
+        // The selected row sits at visible row (menuIndex - menuFirstItem + 1), the same rowIndex
+        // drawLevelSelect uses. For example, with menuIndex 5 and menuFirstItem 3 the cursor lands
+        // on visible row 3.
+        int cursorY = rowSpacing * (GameCanvas.menuIndex - GameCanvas.menuFirstItem + 1) + menuTop;
         int targetPhase = GameCanvas.frameTick % 2;
 
         // This limits painting to the band around the cursor row, 3 px above cursorY and
@@ -330,7 +330,7 @@ public final class MenuRenderer {
         GameCanvas.textBuffer.setLength(0);
         GameCanvas.textBuffer.append(GameCanvas.getText(32));
         GameCanvas.textBuffer.append(" ");
-        GameCanvas.textBuffer.append(GameCanvas.menuTop);
+        GameCanvas.textBuffer.append(GameCanvas.bestScore);
         GameCanvas.textBuffer.append("|");
         GameCanvas.textBuffer.append(GameCanvas.getText(33));
         GameCanvas.textBuffer.append(" ");

@@ -18,13 +18,13 @@ public final class PageScreen {
                 GameCanvas.centerY() - 45, panelWidth, 16777215);
 
         // Text input field with cursor underline
-        String displayText = gc.de.getName();
-        int cursorChar = gc.de.getCursor();
+        String displayText = gc.nameEditor.getName();
+        int cursorChar = gc.nameEditor.getCursor();
         // The cursor index must be between 0 and the name length, or substring throws.
         String prefix = displayText.substring(0, cursorChar);
         // Left edge of the centred name, plus the width of the text before the cursor, plus 1. For
         // example, centerX 88, name width 40 and prefix width 16 give 88 - 20 + 16 + 1 = 85.
-        int cursorX = GameCanvas.centerX() - Fonts.defaultFont.stringWidth(gc.de.getName()) / 2
+        int cursorX = GameCanvas.centerX() - Fonts.defaultFont.stringWidth(gc.nameEditor.getName()) / 2
                 + Fonts.defaultFont.stringWidth(prefix) + 1;
         // Cursor blink / 커서 깜빡임
         if (GameCanvas.frameTick % 4 < 3) {
@@ -35,8 +35,8 @@ public final class PageScreen {
         }
         // Uses the same centring formula as cursorX, so changing one without the other misaligns
         // the cursor.
-        Painter.drawText(graphics, gc.de.getName(), GameCanvas.centerX()
-                - Fonts.defaultFont.stringWidth(gc.de.getName()) / 2,
+        Painter.drawText(graphics, gc.nameEditor.getName(), GameCanvas.centerX()
+                - Fonts.defaultFont.stringWidth(gc.nameEditor.getName()) / 2,
                 GameCanvas.centerY() + 19, panelWidth, 16777215);
         // Underline / 밑줄
         Painter.drawLine(graphics, GameCanvas.centerX() - 50, GameCanvas.centerY() + 29,
@@ -66,8 +66,8 @@ public final class PageScreen {
     //============================================================
     public final void drawNetworkStatus(GameCanvas gc, Graphics graphics) {
         String statusMessage;
-        // Mode 2 draws its own backdrop only when rankings are ready (menuAction 1). Otherwise the
-        // screen is left as is.
+        // Mode 2 draws its own backdrop only when rankings are ready (nameRegistered 1). Otherwise
+        // the screen is left as is.
         if (GameCanvas.screenMode != 2) {
             gc.drawBackdrop(graphics, 160, 160, 0, 0);
         }
@@ -82,10 +82,10 @@ public final class PageScreen {
         switch (GameCanvas.menuPage) {
             case 1:
             case 3:
-                // Each draw on pages 1 and 3 lowers menuSelection by one until it reaches 0; page
+                // Each draw on pages 1 and 3 lowers keyWait by one until it reaches 0; page
                 // 2 zeroes it at once.
-                if (GameCanvas.menuSelection > 0) {
-                    --GameCanvas.menuSelection;
+                if (GameCanvas.keyWait > 0) {
+                    --GameCanvas.keyWait;
                 }
                 switch (GameCanvas.screenMode) {
                     case 0:  // Loading: show waiting animation
@@ -103,8 +103,8 @@ public final class PageScreen {
                         Painter.drawText(graphics, msg, textX, GameCanvas.centerY() - 20, 150, 16777215);
                         break block9;
                     case 2:  // Ranking display
-                        if (GameCanvas.menuAction == 0) break block9;
-                        if (GameCanvas.menuAction == 1) {
+                        if (GameCanvas.nameRegistered == 0) break block9;
+                        if (GameCanvas.nameRegistered == 1) {
                             gc.drawBackdrop(graphics, 160, 160, 0, 0);
                             drawRankings(gc, graphics);
                             break block9;
@@ -154,7 +154,7 @@ public final class PageScreen {
                 }
                 break;
             case 2:
-                GameCanvas.menuSelection = 0;
+                GameCanvas.keyWait = 0;
                 Painter.drawCenteredText(graphics, GameCanvas.getText(24),
                         GameCanvas.centerX(), GameCanvas.centerY() - 20, 150, 16777215);
         }
@@ -162,26 +162,26 @@ public final class PageScreen {
 
     // Draws the two-page ranking table / 상위 순위 두 페이지를 그립니다.
     private static void drawRankings(GameCanvas gc, Graphics graphics) {
-        // cheatFlagA selects the page: 0 is the top-ranks list and 1 the entries around the
+        // rankPage selects the page: 0 is the top-ranks list and 1 the entries around the
         // player. It is shown as "1/2" or "2/2".
-        Painter.drawCenteredText(graphics, new StringBuffer().append(GameCanvas.cheatFlagA + 1).append("/2").toString(),
+        Painter.drawCenteredText(graphics, new StringBuffer().append(GameCanvas.rankPage + 1).append("/2").toString(),
                 GameCanvas.centerX() + 43, GameCanvas.centerY() - 72, 170, 16777215);
         // The page arrows blink, visible 6 frames of every 9 (frameTick / 3 % 3 below 2). Anchor
         // 24 is RIGHT|TOP and 20 is LEFT|TOP.
-        if (GameCanvas.cheatFlagA != 0 && GameCanvas.frameTick / 3 % 3 < 2) {
+        if (GameCanvas.rankPage != 0 && GameCanvas.frameTick / 3 % 3 < 2) {
             graphics.drawImage(GameCanvas.menuImages[28], GameCanvas.centerX() + 73 - 12 + 9, GameCanvas.centerY() - 71, 24);
         }
-        if (GameCanvas.cheatFlagA != 1 && GameCanvas.frameTick / 3 % 3 < 2) {
+        if (GameCanvas.rankPage != 1 && GameCanvas.frameTick / 3 % 3 < 2) {
             graphics.drawImage(GameCanvas.menuImages[27], GameCanvas.centerX() + 73 - 12 + 4, GameCanvas.centerY() - 71, 20);
         }
-        // The page 0 header shows the total from totalCount (lastTouchState) and the submitted
-        // score (menuTop).
-        if (GameCanvas.cheatFlagA == 0) {
-            Painter.drawCenteredText(graphics, new StringBuffer().append(GameCanvas.getText(18)).append(" ").append(gc.lastTouchState).toString(),
+        // The page 0 header shows the total from totalCount (rankedPlayers) and the submitted
+        // score (bestScore).
+        if (GameCanvas.rankPage == 0) {
+            Painter.drawCenteredText(graphics, new StringBuffer().append(GameCanvas.getText(18)).append(" ").append(gc.rankedPlayers).toString(),
                     GameCanvas.centerX(), GameCanvas.centerY() - 60, 170, 16777215);
-            Painter.drawCenteredText(graphics, new StringBuffer().append(GameCanvas.getText(19)).append(" ").append(GameCanvas.menuTop).toString(),
+            Painter.drawCenteredText(graphics, new StringBuffer().append(GameCanvas.getText(19)).append(" ").append(GameCanvas.bestScore).toString(),
                     GameCanvas.centerX(), GameCanvas.centerY() - 48, 170, 16777215);
-        } else if (GameCanvas.cheatFlagA == 1) {
+        } else if (GameCanvas.rankPage == 1) {
             Painter.drawCenteredText(graphics, GameCanvas.getText(20), GameCanvas.centerX(),
                     GameCanvas.centerY() - 50, 170, 16777215);
         }
@@ -207,26 +207,26 @@ public final class PageScreen {
         GameCanvas.rankListEnd = false;
         int limit = 0;
         int len = 5;
-        // cheatCounter 0 shows entries 0–4 and 1 shows entries 5–9; it must stay 0 or 1 because
+        // rankScroll 0 shows entries 0–4 and 1 shows entries 5–9; it must stay 0 or 1 because
         // the loop reads indices start to start+4 and loadRankings fills only rows 0–9.
-        int start = GameCanvas.cheatCounter * 5;
+        int start = GameCanvas.rankScroll * 5;
         int page = start;
         // i stays at start while page advances. A rank of 0 marks an empty slot: the loop stops
         // there and rankListEnd is set. When all five rows are shown, page is left at start+5.
         for (int i = start; page < i + len; ++page) {
-            if (GameCanvas.cheatTable[GameCanvas.cheatFlagA][page] != 0) {
+            if (GameCanvas.rankNumbers[GameCanvas.rankPage][page] != 0) {
                 ++limit;
-                Painter.drawText(graphics, new StringBuffer().append("").append(GameCanvas.cheatTable[GameCanvas.cheatFlagA][page]).toString(),
+                Painter.drawText(graphics, new StringBuffer().append("").append(GameCanvas.rankNumbers[GameCanvas.rankPage][page]).toString(),
                         GameCanvas.centerX() - 60 - 0, GameCanvas.centerY() - 25 + 18 * (page - i), 170, 16777215);
-                Painter.drawRightText(graphics, GameCanvas.stringRows[GameCanvas.cheatFlagA][page],
+                Painter.drawRightText(graphics, GameCanvas.rankNames[GameCanvas.rankPage][page],
                         GameCanvas.centerX() + 59 + 0, GameCanvas.centerY() - 25 + 18 * (page - i), 170, 16777215);
                 // Negative scores are displayed as 0.
-                if (GameCanvas.timeRows[GameCanvas.cheatFlagA][page] < 0L) {
+                if (GameCanvas.rankScores[GameCanvas.rankPage][page] < 0L) {
                     Painter.drawRightText(graphics, "0", GameCanvas.centerX() + 59 + 0,
                             GameCanvas.centerY() - 17 + 0 + 18 * (page - i), 170, 16777215);
                 } else {
                     Painter.drawRightText(graphics,
-                            new StringBuffer().append("").append(GameCanvas.timeRows[GameCanvas.cheatFlagA][page]).toString(),
+                            new StringBuffer().append("").append(GameCanvas.rankScores[GameCanvas.rankPage][page]).toString(),
                             GameCanvas.centerX() + 59 + 0, GameCanvas.centerY() - 17 + 0 + 18 * (page - i), 170, 16777215);
                 }
                 continue;
@@ -239,13 +239,13 @@ public final class PageScreen {
         // drawn.
         if (page >= 10) {
             GameCanvas.rankListEnd = true;
-        } else if (!GameCanvas.rankListEnd && limit == 5 && GameCanvas.cheatTable[GameCanvas.cheatFlagA][page] == 0) {
+        } else if (!GameCanvas.rankListEnd && limit == 5 && GameCanvas.rankNumbers[GameCanvas.rankPage][page] == 0) {
             GameCanvas.rankListEnd = true;
         }
         // Scroll hints appear only on page 0: anchor 33 (HCENTER|BOTTOM) above the table when
         // scrolled down, and 17 (HCENTER|TOP) below it while more entries follow.
-        if (GameCanvas.cheatFlagA == 0 && GameCanvas.frameTick / 3 % 3 < 2) {
-            if (GameCanvas.cheatCounter > 0) {
+        if (GameCanvas.rankPage == 0 && GameCanvas.frameTick / 3 % 3 < 2) {
+            if (GameCanvas.rankScroll > 0) {
                 graphics.drawImage(GameCanvas.menuImages[30], GameCanvas.centerX(), GameCanvas.centerY() - 30, 33);
             }
             if (!GameCanvas.rankListEnd) {
@@ -272,25 +272,25 @@ public final class PageScreen {
 
         // A result of 1 means connected. A result of 2 leads to mode 4 and anything else to mode
         // 5.
-        int netResult = gc.soundPlayer.connect(gc.de.getName(), 13579, appVer, serverUrl, 11014);
+        int netResult = gc.rankClient.connect(gc.nameEditor.getName(), 13579, appVer, serverUrl, 11014);
         if (netResult == 2) {
-            gc.soundPlayer.close();
+            gc.rankClient.close();
             GameCanvas.screenMode = 4;
             return;
         }
 
         if (netResult != 1) {
-            gc.soundPlayer.close();
+            gc.rankClient.close();
             GameCanvas.screenMode = 5;
             return;
         }
 
         // Send the entered name
-        gc.soundPlayer.send((byte) 1, gc.de.getName());
+        gc.rankClient.send((byte) 1, gc.nameEditor.getName());
         int sendResult = RankStore.responseStatus();
 
         if (sendResult != 1) {
-            gc.soundPlayer.close();
+            gc.rankClient.close();
             GameCanvas.screenMode = 5;
             return;
         }
@@ -299,22 +299,22 @@ public final class PageScreen {
         // value to mode 5.
         loginStatus = RankStore.resultCode();
 
-        // This is the only outcome that leaves the connection open. menuAction 1 with mode 0 makes
-        // update move on to loadRankings or syncWithServer.
+        // This is the only outcome that leaves the connection open. nameRegistered 1 with mode 0
+        // makes update move on to loadRankings or syncWithServer.
         if (loginStatus == 0) {
-            GameCanvas.alphabet = gc.de.getName();
-            GameCanvas.menuAction = 1;
+            GameCanvas.playerName = gc.nameEditor.getName();
+            GameCanvas.nameRegistered = 1;
 
             GameAssets.saveProgress(gc, 2);
             GameCanvas.screenMode = 0;
         } else if (loginStatus == 1) {
-            gc.soundPlayer.close();
+            gc.rankClient.close();
             GameCanvas.screenMode = 3;
         } else if (loginStatus == 2) {
-            gc.soundPlayer.close();
+            gc.rankClient.close();
             GameCanvas.screenMode = 6;
         } else {
-            gc.soundPlayer.close();
+            gc.rankClient.close();
             GameCanvas.screenMode = 5;
         }
     }
@@ -325,45 +325,45 @@ public final class PageScreen {
     private static void loadRankings(GameCanvas gc) {
         int netResult;
 
-        // A new connection is opened only when soundPending is false; otherwise the requests go
+        // A new connection is opened only when rankConnected is false; otherwise the requests go
         // out on the current session.
-        if (!GameCanvas.soundPending) {
+        if (!GameCanvas.rankConnected) {
             String appVer = "" + ((MIDlet) GameCanvas.midlet).getAppProperty("MIDlet-Version");
             appVer = GameCanvas.formatVersion(appVer, 4, '.');
 
             String serverUrl = ((MIDlet) GameCanvas.midlet).getAppProperty("Server-URL");
-            netResult = gc.soundPlayer.connect(GameCanvas.alphabet, 13579, appVer, serverUrl, 11014);
+            netResult = gc.rankClient.connect(GameCanvas.playerName, 13579, appVer, serverUrl, 11014);
             if (netResult == 2) {
-                gc.soundPlayer.close();
+                gc.rankClient.close();
                 GameCanvas.screenMode = 4;
                 return;
             }
 
             if (netResult != 1) {
-                gc.soundPlayer.close();
+                gc.rankClient.close();
                 GameCanvas.screenMode = 5;
                 return;
             }
         }
 
         // Submit score and query / 점수 제출 및 쿼리
-        gc.soundPlayer.submitScore(0, (long) GameCanvas.menuTop);
-        gc.soundPlayer.queryRanks("NONE", 0, 0);
+        gc.rankClient.submitScore(0, (long) GameCanvas.bestScore);
+        gc.rankClient.queryRanks("NONE", 0, 0);
         if (RankStore.responseStatus() != 1) {
-            gc.soundPlayer.close();
+            gc.rankClient.close();
             GameCanvas.screenMode = 5;
             return;
         }
-        gc.soundPlayer.beginQuery(0).addFilter(0, 0).runQuery(0, 1, 1, 10);
+        gc.rankClient.beginQuery(0).addFilter(0, 0).runQuery(0, 1, 1, 10);
         if (RankStore.responseStatus() != 1) {
-            gc.soundPlayer.close();
+            gc.rankClient.close();
             GameCanvas.screenMode = 5;
             return;
         }
 
         // Get top 10 rankings / 상위 10개 순위 가져오기
         for (netResult = 0; netResult < 10; ++netResult) {
-            GameCanvas.cheatTable[0][netResult] = 0;
+            GameCanvas.rankNumbers[0][netResult] = 0;
         }
 
         int rankCount;
@@ -372,41 +372,41 @@ public final class PageScreen {
             rankCount = 10;
         }
         for (netResult = 0; netResult < rankCount; ++netResult) {
-            GameCanvas.cheatTable[0][netResult] = RankStore.rankAt(netResult);
-            GameCanvas.stringRows[0][netResult] = RankStore.nameAt(netResult);
-            GameCanvas.timeRows[0][netResult] = RankStore.scoreAt(netResult, 0);
+            GameCanvas.rankNumbers[0][netResult] = RankStore.rankAt(netResult);
+            GameCanvas.rankNames[0][netResult] = RankStore.nameAt(netResult);
+            GameCanvas.rankScores[0][netResult] = RankStore.scoreAt(netResult, 0);
         }
 
         // A total of 0 is treated as a failure. The value is also shown in the page 0 header.
-        gc.lastTouchState = RankStore.totalCount();
-        if (gc.lastTouchState == 0) {
-            gc.soundPlayer.close();
+        gc.rankedPlayers = RankStore.totalCount();
+        if (gc.rankedPlayers == 0) {
+            gc.rankClient.close();
             GameCanvas.screenMode = 5;
             return;
         }
 
         // Entries around the player's own rank
-        gc.soundPlayer.beginQuery(0).addFilter(0, 0).runQuery(-1, 1, 1, 5);
+        gc.rankClient.beginQuery(0).addFilter(0, 0).runQuery(-1, 1, 1, 5);
         if (RankStore.responseStatus() != 1) {
-            gc.soundPlayer.close();
+            gc.rankClient.close();
             GameCanvas.screenMode = 5;
             return;
         }
 
         for (netResult = 0; netResult < 10; ++netResult) {
-            GameCanvas.cheatTable[1][netResult] = 0;
+            GameCanvas.rankNumbers[1][netResult] = 0;
         }
         if ((rankCount = RankStore.entryCount()) > 10) {
             rankCount = 10;
         }
         for (netResult = 0; netResult < rankCount; ++netResult) {
-            GameCanvas.cheatTable[1][netResult] = RankStore.rankAt(netResult);
-            GameCanvas.stringRows[1][netResult] = RankStore.nameAt(netResult);
-            GameCanvas.timeRows[1][netResult] = RankStore.scoreAt(netResult, 0);
+            GameCanvas.rankNumbers[1][netResult] = RankStore.rankAt(netResult);
+            GameCanvas.rankNames[1][netResult] = RankStore.nameAt(netResult);
+            GameCanvas.rankScores[1][netResult] = RankStore.scoreAt(netResult, 0);
         }
 
         // Mode 2 is what lets drawNetworkStatus show the ranking table.
-        gc.soundPlayer.close();
+        gc.rankClient.close();
         GameCanvas.screenMode = 2;
     }
 
@@ -418,7 +418,7 @@ public final class PageScreen {
         if (GameCanvas.menuPage == 1) {
             // Mode 0 increments animFrame for 10 frames, then switches to mode 1 on the 11th,
             // assuming animFrame starts at 0. The network call runs on the next frame.
-            if (GameCanvas.menuAction == 0) {
+            if (GameCanvas.nameRegistered == 0) {
                 if (GameCanvas.screenMode == 0) {
                     if (GameCanvas.animFrame < 10) {
                         ++GameCanvas.animFrame;
@@ -431,7 +431,7 @@ public final class PageScreen {
                     // a value other than 1.
                     authenticate(gc);
                 }
-            } else if (GameCanvas.menuAction == 1) {
+            } else if (GameCanvas.nameRegistered == 1) {
 
                 if (GameCanvas.screenMode == 0) {
                     if (GameCanvas.animFrame < 10) {
@@ -456,7 +456,7 @@ public final class PageScreen {
 
         // Same flow, but uploads the grid instead of loading rankings
         else if (GameCanvas.menuPage == 3) {
-            if (GameCanvas.menuAction == 0) {
+            if (GameCanvas.nameRegistered == 0) {
                 if (GameCanvas.screenMode == 0) {
                     if (GameCanvas.animFrame < 10) {
                         ++GameCanvas.animFrame;
@@ -467,7 +467,7 @@ public final class PageScreen {
                 } else if (GameCanvas.screenMode == 1) {
                     authenticate(gc);
                 }
-            } else if (GameCanvas.menuAction == 1) {
+            } else if (GameCanvas.nameRegistered == 1) {
 
                 if (GameCanvas.screenMode == 0) {
                     if (GameCanvas.animFrame < 10) {
@@ -498,17 +498,17 @@ public final class PageScreen {
 
         // Both connect failures lead to mode 8 here, unlike authenticate and loadRankings, which
         // tell result 2 apart.
-        if (!GameCanvas.soundPending) {
+        if (!GameCanvas.rankConnected) {
             String serverUrl = ((MIDlet) GameCanvas.midlet).getAppProperty("Server-URL");
-            netResult = gc.soundPlayer.connect(GameCanvas.alphabet, 13579, appVer, serverUrl, 11014);
+            netResult = gc.rankClient.connect(GameCanvas.playerName, 13579, appVer, serverUrl, 11014);
             if (netResult == 2) {
-                gc.soundPlayer.close();
+                gc.rankClient.close();
                 GameCanvas.screenMode = 8;
                 return;
             }
 
             if (netResult != 1) {
-                gc.soundPlayer.close();
+                gc.rankClient.close();
                 GameCanvas.screenMode = 8;
                 return;
             }
@@ -530,9 +530,9 @@ public final class PageScreen {
             saveData[row] = (short) rowBits;
         }
 
-        gc.soundPlayer.saveRecords(appVer, GameCanvas.alphabet, saveData);
+        gc.rankClient.saveRecords(appVer, GameCanvas.playerName, saveData);
         if (RankStore.responseStatus() != 1) {
-            gc.soundPlayer.close();
+            gc.rankClient.close();
             GameCanvas.screenMode = 8;
             return;
         }
@@ -540,7 +540,7 @@ public final class PageScreen {
         // Mode 7 shows the upload-complete message and logo.
         GameCanvas.screenMode = 7;
 
-        gc.soundPlayer.close();
+        gc.rankClient.close();
         GameCanvas.currentLevel = 0;
         GameCanvas.levelKey = 0;
 

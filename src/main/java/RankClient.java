@@ -17,7 +17,7 @@ public final class RankClient {
     private StringBuffer query;
 
     /**
-     * Returns 1 when connected (soundPending stays set until close), 2 when the server refuses
+     * Returns 1 when connected (rankConnected stays set until close), 2 when the server refuses
      * this version, anything else when it cannot be reached.
      */
     public int connect(String name, int gameId, String version, String serverUrl, int code) {
@@ -25,12 +25,12 @@ public final class RankClient {
         caller = new StringBuffer().append(gameId).append('\n').append(version).append('\n').append(code)
                 .append('\n').append(name).toString();
         post("connect", "");
-        GameCanvas.soundPending = RankStore.responseStatus() == 1;
+        GameCanvas.rankConnected = RankStore.responseStatus() == 1;
         return RankStore.responseStatus();
     }
 
     public void close() {
-        GameCanvas.soundPending = false;
+        GameCanvas.rankConnected = false;
     }
 
     // Type 1 registers text as the player's name.

@@ -39,7 +39,7 @@ public class MenuScreensTest {
 
     @Test
     public void recordsShowBestAndLastScore() {
-        GameCanvas.menuTop = 4321;
+        GameCanvas.bestScore = 4321;
         GameCanvas.score = 123;
         Emulator.openMenuItem(5);
         assertEquals(13, GameCanvas.gameState);

@@ -138,8 +138,8 @@ public class PlayTest {
 
     @Test
     public void aSaveWithABadChecksumStartsProgressOver() throws Exception {
-        GameCanvas.menuAction = 1;
-        GameCanvas.alphabet = "KEPT";
+        GameCanvas.nameRegistered = 1;
+        GameCanvas.playerName = "KEPT";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream record = new DataOutputStream(bytes);
         record.writeInt(4);
@@ -158,9 +158,9 @@ public class PlayTest {
         assertTrue(GameCanvas.menuOpen);
         assertEquals(0, GameCanvas.levelKey);
         assertEquals(0, GameCanvas.score);
-        assertEquals(0, GameCanvas.menuTop);
+        assertEquals(0, GameCanvas.bestScore);
         assertEquals(0, GameCanvas.ballsCleared);
-        assertEquals("KEPT", GameCanvas.alphabet.trim());
+        assertEquals("KEPT", GameCanvas.playerName.trim());
         // The reset saved a record that now loads without a reset.
         GameCanvas.menuOpen = false;
         GameAssets.loadProgress(Emulator.canvas, 2);

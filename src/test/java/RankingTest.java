@@ -36,68 +36,68 @@ public class RankingTest {
     }
 
     static void waitForMode(int mode) {
-        Emulator.waitFor(() -> GameCanvas.screenMode == mode && GameCanvas.menuSelection == 0);
+        Emulator.waitFor(() -> GameCanvas.screenMode == mode && GameCanvas.keyWait == 0);
         Emulator.ticks(1);
     }
 
     @Test
     public void aNewPlayerTypesANameIsRegisteredAndSeesTheRanking() {
-        GameCanvas.menuAction = 0;
-        GameCanvas.menuTop = 300;
-        Emulator.canvas.de = new NameEditor();
+        GameCanvas.nameRegistered = 0;
+        GameCanvas.bestScore = 300;
+        Emulator.canvas.nameEditor = new NameEditor();
         openRanking();
         assertEquals(18, GameCanvas.gameState);
         Emulator.press(Emulator.key(Canvas.UP), Emulator.key(Canvas.RIGHT), Emulator.key(Canvas.DOWN), Emulator.key(Canvas.LEFT),
                 Emulator.key(Canvas.RIGHT), Emulator.key(Canvas.UP), Canvas.KEY_STAR, Emulator.key(Canvas.UP), Emulator.key(Canvas.UP));
-        assertEquals("AB", Emulator.canvas.de.getName());
+        assertEquals("AB", Emulator.canvas.nameEditor.getName());
         Emulator.press(Emulator.OK);
         assertEquals(19, GameCanvas.gameState);
         waitForMode(2);
-        assertEquals(1, GameCanvas.menuAction);
-        assertEquals("AB", GameCanvas.alphabet);
-        assertEquals(8, Emulator.canvas.lastTouchState);
-        assertEquals(1, GameCanvas.cheatTable[0][0]);
-        assertEquals("A", GameCanvas.stringRows[0][0]);
-        assertEquals(8, GameCanvas.cheatTable[0][7]);
-        assertEquals("AB", GameCanvas.stringRows[0][7]);
-        assertEquals(300, GameCanvas.timeRows[0][7]);
-        assertEquals(0, GameCanvas.cheatTable[0][8]);
+        assertEquals(1, GameCanvas.nameRegistered);
+        assertEquals("AB", GameCanvas.playerName);
+        assertEquals(8, Emulator.canvas.rankedPlayers);
+        assertEquals(1, GameCanvas.rankNumbers[0][0]);
+        assertEquals("A", GameCanvas.rankNames[0][0]);
+        assertEquals(8, GameCanvas.rankNumbers[0][7]);
+        assertEquals("AB", GameCanvas.rankNames[0][7]);
+        assertEquals(300, GameCanvas.rankScores[0][7]);
+        assertEquals(0, GameCanvas.rankNumbers[0][8]);
 
         // Page 1 scrolls to its second five; page 2 is the five round the player, at the end of the list.
         Emulator.press(Emulator.key(Canvas.DOWN));
-        assertEquals(1, GameCanvas.cheatCounter);
+        assertEquals(1, GameCanvas.rankScroll);
         Emulator.press(Emulator.key(Canvas.RIGHT));
-        assertEquals(1, GameCanvas.cheatFlagA);
-        assertEquals(0, GameCanvas.cheatCounter);
-        assertEquals(4, GameCanvas.cheatTable[1][0]);
-        assertEquals("AB", GameCanvas.stringRows[1][4]);
+        assertEquals(1, GameCanvas.rankPage);
+        assertEquals(0, GameCanvas.rankScroll);
+        assertEquals(4, GameCanvas.rankNumbers[1][0]);
+        assertEquals("AB", GameCanvas.rankNames[1][4]);
         Emulator.press(Emulator.OK);
         assertEquals(5, GameCanvas.gameState);
     }
 
     @Test
     public void aRegisteredPlayerGoesStraightToTheTableAfterARestart() {
-        GameCanvas.alphabet = "A";
-        GameCanvas.menuAction = 1;
-        GameCanvas.menuTop = 1000;
+        GameCanvas.playerName = "A";
+        GameCanvas.nameRegistered = 1;
+        GameCanvas.bestScore = 1000;
         GameAssets.saveProgress(Emulator.canvas, 2);
-        GameCanvas.menuAction = 0;
+        GameCanvas.nameRegistered = 0;
         Emulator.restart();
-        assertEquals(1, GameCanvas.menuAction);
+        assertEquals(1, GameCanvas.nameRegistered);
         Emulator.toMenu();
         openRanking();
         assertEquals(19, GameCanvas.gameState);
         waitForMode(2);
         // The window round the top player starts at the first rank.
-        assertEquals(1, GameCanvas.cheatTable[1][0]);
-        assertEquals("A", GameCanvas.stringRows[1][0].trim());
-        assertEquals(5, GameCanvas.cheatTable[1][4]);
+        assertEquals(1, GameCanvas.rankNumbers[1][0]);
+        assertEquals("A", GameCanvas.rankNames[1][0].trim());
+        assertEquals(5, GameCanvas.rankNumbers[1][4]);
     }
 
     @Test
     public void anInvalidOrTakenNameLeadsBackToTheNameEntry() {
-        GameCanvas.menuAction = 0;
-        Emulator.canvas.de = new NameEditor();
+        GameCanvas.nameRegistered = 0;
+        Emulator.canvas.nameEditor = new NameEditor();
         openRanking();
         Emulator.press(Emulator.OK);
         waitForMode(6);
@@ -107,15 +107,15 @@ public class RankingTest {
         waitForMode(3);
         Emulator.press(Emulator.OK);
         assertEquals(18, GameCanvas.gameState);
-        assertEquals(0, GameCanvas.menuAction);
+        assertEquals(0, GameCanvas.nameRegistered);
         Emulator.press(Emulator.BACK);
         assertEquals(5, GameCanvas.gameState);
     }
 
     @Test
     public void anOlderVersionIsToldToUpdateAndNoServerIsANetworkError() throws Exception {
-        GameCanvas.alphabet = "A";
-        GameCanvas.menuAction = 1;
+        GameCanvas.playerName = "A";
+        GameCanvas.nameRegistered = 1;
         try {
             Emulator.startServer("9");
             openRanking();
@@ -133,8 +133,8 @@ public class RankingTest {
 
     @Test
     public void theUploadSendsTheGridRowByRowAndClearsTheLevel() {
-        GameCanvas.alphabet = "A";
-        GameCanvas.menuAction = 1;
+        GameCanvas.playerName = "A";
+        GameCanvas.nameRegistered = 1;
         MenuRenderer.clearGrid();
         GameCanvas.gridCells[0][0] = true;
         GameCanvas.gridCells[0][15] = true;
