@@ -102,7 +102,7 @@ public final class GameAssets {
     }
 
     // 如何操作消除
-    static void loadTileImages()
+    static void loadHelpImages()
     {
         GameCanvas.helpImages = GameUtil.loadImages("/image/t.img", (Image[])null, (int[])null);
     }

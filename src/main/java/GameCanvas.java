@@ -103,7 +103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameAssets.loadProgress(this, 1);
         GameAssets.loadProgress(this, 2);
         GameAssets.loadNameImages(this, true);
-        GameAssets.loadTileImages();
+        GameAssets.loadHelpImages();
         GameAssets.loadNumberIndex(0);
         GameUtil.initRandom();
         music = new SoundPlayer();
@@ -168,12 +168,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 MenuRenderer.drawPressAnyKey(this);
                 break;
             case 5:
-                MenuRenderer.drawLevelSelect(this);
+                MenuRenderer.drawMenu(this);
                 MenuRenderer.drawMenuCursor(g);
                 break;
             case 8:
             case 17:
-                MenuRenderer.drawOptionsMenu(this);
+                MenuRenderer.drawConfirm(this);
                 break;
             case 0:
                 if (frameTick % 5 == 0) {
@@ -190,11 +190,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 MenuRenderer.drawAboutPanel(this);
                 break;
             case 12:
-                MenuRenderer.drawMainMenu();
-                MenuRenderer.drawMenuSelection(g);
+                MenuRenderer.drawOptions();
+                MenuRenderer.drawOptionsSelection(g);
                 break;
             case 13:
-                MenuRenderer.drawStatusBar(this);
+                MenuRenderer.drawRecords(this);
                 break;
             case 14:
                 MenuRenderer.drawVersionScreen(this);
@@ -203,7 +203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 MenuRenderer.drawCreditsPanel(this);
                 break;
             case 16:
-                MenuRenderer.drawTitleBanner(this);
+                MenuRenderer.drawStory(this);
                 break;
             case 18:
                 PageScreen.drawNameInput(this, g);

@@ -59,7 +59,7 @@ public final class MenuRenderer {
     }
     
 
-    static void drawLevelSelect(GameCanvas gameCanvas) {
+    static void drawMenu(GameCanvas gameCanvas) {
         int buttonGap = GameCanvas.buttonSprites[1].offsetY() - GameCanvas.menuImages[11].getHeight();
         int itemWidth = GameCanvas.menuImages[4].getWidth();
         int itemHeight = GameCanvas.menuImages[4].getHeight();
@@ -117,12 +117,12 @@ public final class MenuRenderer {
         int labelOffset = GameCanvas.buttonSprites[8].offsetX();
         int rowWidth = itemWidth + actionWidth + labelOffset;
         int menuLeft = GameCanvas.centerX - rowWidth / 2;
-        // This must reproduce drawLevelSelect's menuTop exactly, or the cursor band drifts off the
+        // This must reproduce drawMenu's menuTop exactly, or the cursor band drifts off the
         // row it highlights.
         int menuTop = (GameCanvas.clipHeight - 9 * (itemHeight + 6) - itemHeight) / 2 - 11 + 25;
         int rowSpacing = itemHeight + 6;
         // The selected row sits at visible row (menuIndex - menuFirstItem + 1), the same rowIndex
-        // drawLevelSelect uses. For example, with menuIndex 5 and menuFirstItem 3 the cursor lands
+        // drawMenu uses. For example, with menuIndex 5 and menuFirstItem 3 the cursor lands
         // on visible row 3.
         int cursorY = rowSpacing * (GameCanvas.menuIndex - GameCanvas.menuFirstItem + 1) + menuTop;
         int targetPhase = GameCanvas.frameTick % 2;
@@ -144,7 +144,7 @@ public final class MenuRenderer {
     } 
     
     
-    static void drawOptionsMenu(GameCanvas gameCanvas) {
+    static void drawConfirm(GameCanvas gameCanvas) {
         int headerOffset;
         int rowTop1;
         int rowTop2;
@@ -241,7 +241,7 @@ public final class MenuRenderer {
         Painter.drawBackLabel(GameCanvas.backGraphics, 0, true);
     }
 
-    static void drawMainMenu() {
+    static void drawOptions() {
         int imgW = GameCanvas.menuImages[23].getWidth();
         int imgH = GameCanvas.menuImages[23].getHeight();
         int rowLeft = GameCanvas.centerX + (imgW >> 1) - 3 - 0;
@@ -278,7 +278,7 @@ public final class MenuRenderer {
     }
 
 
-    static void drawMenuSelection(Graphics g) {
+    static void drawOptionsSelection(Graphics g) {
         int menuLeft;
         int anchorLeft;
         int levelValue;
@@ -291,7 +291,7 @@ public final class MenuRenderer {
         int rightWidth = endX - baseX;
         int rowHeight = contentHeight;
         int baseY = 23 + rowHeight;
-        // This must equal drawMainMenu's startY, and baseX must equal its rowLeft, so the
+        // This must equal drawOptions's startY, and baseX must equal its rowLeft, so the
         // highlight boxes land on the drawn items.
         int cursorY = (GameCanvas.clipHeight - 3 * (contentHeight + rowHeight) - contentHeight - baseY - contentHeight) / 2;
 
@@ -326,7 +326,7 @@ public final class MenuRenderer {
         }
     }
 
-    static void drawStatusBar(GameCanvas gameCanvas) {
+    static void drawRecords(GameCanvas gameCanvas) {
         GameCanvas.textBuffer.setLength(0);
         GameCanvas.textBuffer.append(GameCanvas.getText(32));
         GameCanvas.textBuffer.append(" ");
@@ -396,7 +396,7 @@ public final class MenuRenderer {
         Painter.drawBackLabel(GameCanvas.backGraphics, 0, true);
     }
     
-    static void drawTitleBanner(GameCanvas gameCanvas) {
+    static void drawStory(GameCanvas gameCanvas) {
         Painter.fillBackground(GameCanvas.backGraphics, GameCanvas.titleColor);
         Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[7].getWidth() >> 1, 13, GameCanvas.menuImages[7], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
         
