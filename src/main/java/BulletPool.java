@@ -109,9 +109,6 @@ final public class BulletPool {
     final void update() {
         int[] boardRect = new int[4];
         int[] spriteRect = new int[4];
-        int unused1 = 0;
-        int unused2 = 0;
-        int unused3 = 0;
         // The board box is the middle half of the screen: centre 120,160 gives 60,80 to 180,240.
         boardRect[0] = GameCanvas.centerX - (GameCanvas.centerX >> 1);
         boardRect[1] = GameCanvas.centerY - (GameCanvas.centerY >> 1);

@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -104,7 +103,7 @@ public final class GameAssets {
     // 如何操作消除
     static void loadHelpImages()
     {
-        GameCanvas.helpImages = GameUtil.loadImages("/image/t.img", (Image[])null, (int[])null);
+        GameCanvas.helpImages = GameUtil.loadImages("/image/t.img", null, null);
     }
 
     // 装载角色
@@ -273,12 +272,12 @@ public final class GameAssets {
             datainputstream.readFully(GameCanvas.tableK, 0, GameCanvas.tableK.length);
             datainputstream.readFully(GameCanvas.tableL, 0, GameCanvas.tableL.length);
 
-            for(int k1 = canvas.packedA.length, l1 = 0; l1 < k1; l1++)
+            for(int l1 = 0; l1 < canvas.packedA.length; l1++)
             {
                 canvas.packedA[l1] = datainputstream.readInt();
             }
 
-            for(int i2 = canvas.packedB.length, j2 = 0; j2 < i2; j2++)
+            for(int j2 = 0; j2 < canvas.packedB.length; j2++)
             {
                 canvas.packedB[j2] = datainputstream.readInt();
             }
@@ -425,10 +424,9 @@ public final class GameAssets {
                 dataoutputstream.writeInt(GameCanvas.bestScore);
                 dataoutputstream.writeByte(GameCanvas.levelKey);
                 dataoutputstream.writeInt(GameCanvas.score);
-                int j1;
                 // The same formula is checked in loadProgress. Changing either side invalidates
                 // all existing saves.
-                dataoutputstream.writeInt(j1 = GameCanvas.ballsCleared + GameCanvas.bestScore + GameCanvas.levelKey + GameCanvas.score + 21075 ^ 0x4a36);
+                dataoutputstream.writeInt(GameCanvas.ballsCleared + GameCanvas.bestScore + GameCanvas.levelKey + GameCanvas.score + 21075 ^ 0x4a36);
                 dataoutputstream.writeByte(GameCanvas.nameRegistered);
                 // Record 2 expects exactly 12 name bytes here.
                 dataoutputstream.write(PageScreen.toFixedBytes(GameCanvas.playerName, 12));

@@ -54,11 +54,7 @@ final public class GameUtil implements Config {
      * bound gives 0 to bound - 1.
      */
     public static int randomBelow(int bound) {
-        int unused = 0;
-        int nextInt;
-        int high;
-        int scaled;
-        return scaled = (int) ((long) (high = (nextInt = random.nextInt()) >>> 16 & 0xffff) * bound >> 16);
+        return (int) ((long) (random.nextInt() >>> 16 & 0xffff) * bound >> 16);
     }
 
     public static int randomRange(int low, int high) {
@@ -114,9 +110,6 @@ final public class GameUtil implements Config {
             } else if (size > frames.length) {
                 return null;
             }
-            int unused2 = 0;
-            int unused3 = 0;
-            int unused4 = 0;
             for (int idx = 0; idx < count; idx++) {
                 int total = 0;
                 byte index = in.readByte();
@@ -163,9 +156,6 @@ final public class GameUtil implements Config {
             } else if (size > images.length) {
                 return null;
             }
-            int unused2 = 0;
-            int unused3 = 0;
-            int unused4 = 0;
             for (int idx = 0; idx < count; idx++) {
                 int total = 0;
                 byte index = in.readByte();

@@ -43,9 +43,6 @@ public final class MenuRenderer {
             Painter.drawImage(GameCanvas.backGraphics, messageX, 3 + (spriteWidth1 + 1) * (index - 1), GameCanvas.helpImages[index + 1], targetAnchor);
         }
 
-        int lineHeight = GameCanvas.helpImages[0].getHeight();
-        int bottomPadding = GameCanvas.helpImages[6].getHeight();
-        int textMarginY = GameCanvas.helpImages[7].getHeight();
         // blink the prompt
         if (GameCanvas.animFrame < 2 && GameCanvas.frameTick % 4 < 2) {
             targetAnchor = 5;
@@ -100,8 +97,7 @@ public final class MenuRenderer {
             Painter.paint(GameCanvas.backGraphics, menuLeft, menuTop + rowOffset + 1, GameCanvas.buttonSprites[GameCanvas.menuFirstItem + rowIndex - 1], 0x14);
             Painter.drawImage(GameCanvas.backGraphics, menuLeft + labelOffset, menuTop + rowOffset + 1 + buttonGap, GameCanvas.menuImages[11], 0x14);
             int textX = menuLeft + labelOffset + actionWidth + 1;
-            // The +1 -1 -1 +1 cancels out, so textY equals menuTop + rowOffset.
-            int textY = menuTop + rowOffset + 1 - 1 - 1 + 1;
+            int textY = menuTop + rowOffset;
             Painter.drawImage(GameCanvas.backGraphics, textX, textY, GameCanvas.menuImages[charIndexes[rowIndex]], 0x14);
         }
 
@@ -137,7 +133,7 @@ public final class MenuRenderer {
         byte[] charIndexes = new byte[]{-1, 0, 1, 2, 3, 4, 5, 6, 7, 8};
         Painter.paint(g, menuLeft, cursorY + 1, GameCanvas.buttonSprites[GameCanvas.menuIndex], 0);
         Painter.drawImage(g, menuLeft + labelOffset, cursorY + 1 + buttonGap, GameCanvas.menuImages[11], 0);
-        Painter.drawImage(g, menuLeft + labelOffset + actionWidth + 1, cursorY + 1 - 1 - 1 + 1, GameCanvas.menuImages[charIndexes[GameCanvas.menuIndex]], 0);
+        Painter.drawImage(g, menuLeft + labelOffset + actionWidth + 1, cursorY, GameCanvas.menuImages[charIndexes[GameCanvas.menuIndex]], 0);
         // Restores the full clip so later drawing on this Graphics is not confined to the cursor
         // band.
         g.setClip(0, 0, GameCanvas.clipWidth, GameCanvas.clipHeight);
@@ -244,7 +240,7 @@ public final class MenuRenderer {
     static void drawOptions() {
         int imgW = GameCanvas.menuImages[23].getWidth();
         int imgH = GameCanvas.menuImages[23].getHeight();
-        int rowLeft = GameCanvas.centerX + (imgW >> 1) - 3 - 0;
+        int rowLeft = GameCanvas.centerX + (imgW >> 1) - 3;
         int rowRight = GameCanvas.clipWidth - (imgW >> 1) + 3;
         int rightWidth = rowRight - rowLeft;
         int panelH = imgH;
@@ -286,7 +282,7 @@ public final class MenuRenderer {
         int contentHeight = GameCanvas.menuImages[23].getHeight();
         // Shift binds looser than minus, so this is (centerX - contentWidth) >> 1.
         int leftReference = GameCanvas.centerX - contentWidth >> 1;
-        int baseX = GameCanvas.centerX + (contentWidth >> 1) - 3 - 0;
+        int baseX = GameCanvas.centerX + (contentWidth >> 1) - 3;
         int endX = GameCanvas.clipWidth - (contentWidth >> 1) + 3;
         int rightWidth = endX - baseX;
         int rowHeight = contentHeight;

@@ -78,7 +78,6 @@ public final class PageScreen {
         int textX = GameCanvas.clipWidth - Fonts.defaultFont.charWidth() * 11 >> 1;
         String msg = GameCanvas.getText(22);
 
-        block9:
         switch (GameCanvas.menuPage) {
             case 1:
             case 3:
@@ -95,41 +94,41 @@ public final class PageScreen {
                             msg = msg + ".";
                         }
                         Painter.drawText(graphics, msg, textX, GameCanvas.centerY() - 20, 150, 16777215);
-                        break block9;
+                        break;
                     case 1:  // Same loading animation (transition state)
                         for (int i = 0; i < GameCanvas.frameTick % 4; i++) {
                             msg = msg + ".";
                         }
                         Painter.drawText(graphics, msg, textX, GameCanvas.centerY() - 20, 150, 16777215);
-                        break block9;
+                        break;
                     case 2:  // Ranking display
-                        if (GameCanvas.nameRegistered == 0) break block9;
+                        if (GameCanvas.nameRegistered == 0) break;
                         if (GameCanvas.nameRegistered == 1) {
                             gc.drawBackdrop(graphics, 160, 160, 0, 0);
                             drawRankings(gc, graphics);
-                            break block9;
+                            break;
                         }
-                        break block9;
+                        break;
                     case 3:
                         Painter.drawCenteredText(graphics, GameCanvas.getText(26),
                                 GameCanvas.centerX(), GameCanvas.centerY() - 20, 150, 16777215);
                         Painter.drawBackLabel(graphics, 0, true);
-                        break block9;
+                        break;
                     case 4:
                         Painter.drawCenteredText(graphics, GameCanvas.getText(23),
-                                GameCanvas.centerX(), GameCanvas.centerY() - 20 - 0, 150, 16777215);
+                                GameCanvas.centerX(), GameCanvas.centerY() - 20, 150, 16777215);
                         Painter.drawBackLabel(graphics, 0, true);
-                        break block9;
+                        break;
                     case 5:
                         Painter.drawCenteredText(graphics, GameCanvas.getText(24),
                                 GameCanvas.centerX(), GameCanvas.centerY() - 20, 150, 16777215);
                         Painter.drawBackLabel(graphics, 0, true);
-                        break block9;
+                        break;
                     case 6:
                         Painter.drawCenteredText(graphics, GameCanvas.getText(27),
                                 GameCanvas.centerX(), GameCanvas.centerY() - 20, 150, 16777215);
                         Painter.drawBackLabel(graphics, 0, true);
-                        break block9;
+                        break;
                     case 7:
                         // textBuffer is shared and static, so it is cleared before building this
                         // message.
@@ -145,7 +144,7 @@ public final class PageScreen {
                         Painter.drawCenteredText(graphics, statusMessage, GameCanvas.centerX(),
                                 GameCanvas.baseY - 80 + Painter.lineSpacing, 150, 16777215);
                         GameCanvas.drawLogo(graphics, GameCanvas.originX + 7, GameCanvas.originY + 70);
-                        break block9;
+                        break;
                     case 8:
                         statusMessage = GameCanvas.getText(43);
                         Painter.drawCenteredText(graphics, statusMessage,
@@ -187,8 +186,8 @@ public final class PageScreen {
         }
         graphics.setClip(0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight());
         graphics.setColor(255, 255, 255);
-        int left = GameCanvas.centerX() - 64 - 0;
-        int right = GameCanvas.centerX() + 63 + 0;
+        int left = GameCanvas.centerX() - 64;
+        int right = GameCanvas.centerX() + 63;
         int rankTop = GameCanvas.centerY() - 29;
         graphics.drawLine(left, rankTop, right, rankTop);
         graphics.setColor(128, 128, 128);
@@ -198,48 +197,47 @@ public final class PageScreen {
         while (column < 4) {
             int row = 0;
             while (row < 26) {
-                graphics.drawLine(GameCanvas.centerX() - 64 - 0 + row * 5, GameCanvas.centerY() - 9 + 0 + 18 * column,
-                        GameCanvas.centerX() - 61 - 0 + row * 5, GameCanvas.centerY() - 9 + 0 + 18 * column);
+                graphics.drawLine(GameCanvas.centerX() - 64 + row * 5, GameCanvas.centerY() - 9 + 18 * column,
+                        GameCanvas.centerX() - 61 + row * 5, GameCanvas.centerY() - 9 + 18 * column);
                 ++row;
             }
             ++column;
         }
         GameCanvas.rankListEnd = false;
-        int limit = 0;
-        int len = 5;
+        int shown = 0;
         // rankScroll 0 shows entries 0–4 and 1 shows entries 5–9; it must stay 0 or 1 because
         // the loop reads indices start to start+4 and loadRankings fills only rows 0–9.
         int start = GameCanvas.rankScroll * 5;
-        int page = start;
-        // i stays at start while page advances. A rank of 0 marks an empty slot: the loop stops
-        // there and rankListEnd is set. When all five rows are shown, page is left at start+5.
-        for (int i = start; page < i + len; ++page) {
-            if (GameCanvas.rankNumbers[GameCanvas.rankPage][page] != 0) {
-                ++limit;
-                Painter.drawText(graphics, new StringBuffer().append("").append(GameCanvas.rankNumbers[GameCanvas.rankPage][page]).toString(),
-                        GameCanvas.centerX() - 60 - 0, GameCanvas.centerY() - 25 + 18 * (page - i), 170, 16777215);
-                Painter.drawRightText(graphics, GameCanvas.rankNames[GameCanvas.rankPage][page],
-                        GameCanvas.centerX() + 59 + 0, GameCanvas.centerY() - 25 + 18 * (page - i), 170, 16777215);
+        int entry = start;
+        // A rank of 0 marks an empty slot: the loop stops there and rankListEnd is set. When all
+        // five rows are shown, entry is left at start+5.
+        for (; entry < start + 5; ++entry) {
+            if (GameCanvas.rankNumbers[GameCanvas.rankPage][entry] != 0) {
+                ++shown;
+                Painter.drawText(graphics, new StringBuffer().append("").append(GameCanvas.rankNumbers[GameCanvas.rankPage][entry]).toString(),
+                        GameCanvas.centerX() - 60, GameCanvas.centerY() - 25 + 18 * (entry - start), 170, 16777215);
+                Painter.drawRightText(graphics, GameCanvas.rankNames[GameCanvas.rankPage][entry],
+                        GameCanvas.centerX() + 59, GameCanvas.centerY() - 25 + 18 * (entry - start), 170, 16777215);
                 // Negative scores are displayed as 0.
-                if (GameCanvas.rankScores[GameCanvas.rankPage][page] < 0L) {
-                    Painter.drawRightText(graphics, "0", GameCanvas.centerX() + 59 + 0,
-                            GameCanvas.centerY() - 17 + 0 + 18 * (page - i), 170, 16777215);
+                if (GameCanvas.rankScores[GameCanvas.rankPage][entry] < 0L) {
+                    Painter.drawRightText(graphics, "0", GameCanvas.centerX() + 59,
+                            GameCanvas.centerY() - 17 + 18 * (entry - start), 170, 16777215);
                 } else {
                     Painter.drawRightText(graphics,
-                            new StringBuffer().append("").append(GameCanvas.rankScores[GameCanvas.rankPage][page]).toString(),
-                            GameCanvas.centerX() + 59 + 0, GameCanvas.centerY() - 17 + 0 + 18 * (page - i), 170, 16777215);
+                            new StringBuffer().append("").append(GameCanvas.rankScores[GameCanvas.rankPage][entry]).toString(),
+                            GameCanvas.centerX() + 59, GameCanvas.centerY() - 17 + 18 * (entry - start), 170, 16777215);
                 }
                 continue;
             }
             GameCanvas.rankListEnd = true;
             break;
         }
-        // After entries 5–9 (page == 10) the list is always complete. Otherwise a full page
+        // After entries 5–9 (entry == 10) the list is always complete. Otherwise a full page
         // followed by an empty slot also ends it. rankListEnd decides whether the down hint is
         // drawn.
-        if (page >= 10) {
+        if (entry >= 10) {
             GameCanvas.rankListEnd = true;
-        } else if (!GameCanvas.rankListEnd && limit == 5 && GameCanvas.rankNumbers[GameCanvas.rankPage][page] == 0) {
+        } else if (!GameCanvas.rankListEnd && shown == 5 && GameCanvas.rankNumbers[GameCanvas.rankPage][entry] == 0) {
             GameCanvas.rankListEnd = true;
         }
         // Scroll hints appear only on page 0: anchor 33 (HCENTER|BOTTOM) above the table when

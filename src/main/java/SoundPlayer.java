@@ -1,6 +1,5 @@
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -37,7 +36,7 @@ final public class SoundPlayer implements Runnable {
     }
 
     /**
-     * Polls every 100 ms. While the single player is not STARTED (400), it replays lastSound as a
+     * Polls every 100 ms. While the single player is not STARTED, it replays lastSound as a
      * loop, and it exits once playback starts or stopPlaying clears running.
      */
     public final void run() {
@@ -46,7 +45,7 @@ final public class SoundPlayer implements Runnable {
             // between this check and its use.
             synchronized (this) {
                 if (running && this.player != null) {
-                    if (this.player.getState() == 400) {
+                    if (this.player.getState() == Player.STARTED) {
                         running = false;
                         return;
                     }
@@ -89,17 +88,16 @@ final public class SoundPlayer implements Runnable {
             } catch (Exception ex) {
             }
             try {
-                // 100, 200, 300 and 0 are UNREALIZED, REALIZED, PREFETCHED and CLOSED. A closed
-                // player is not started.
-                if (this.player.getState() == 100) {
+                // A closed player is not started.
+                if (this.player.getState() == Player.UNREALIZED) {
                     this.player.realize();
                 }
             } catch (Exception ex) {
             }
             try {
-                if (this.player.getState() == 200) {
+                if (this.player.getState() == Player.REALIZED) {
                     this.player.prefetch();
-                } else if (this.player.getState() == 0) {
+                } else if (this.player.getState() == Player.CLOSED) {
                     return;
                 }
             } catch (Exception ex) {
@@ -124,8 +122,8 @@ final public class SoundPlayer implements Runnable {
             }
             try {
                 // Volume runs 0 to 100 and is applied just before start.
-                if (this.player.getState() == 300) {
-                    ((VolumeControl) ((Controllable) this.player).getControl("VolumeControl")).setLevel(this.volume);
+                if (this.player.getState() == Player.PREFETCHED) {
+                    ((VolumeControl) this.player.getControl("VolumeControl")).setLevel(this.volume);
                     this.player.start();
                 }
             } catch (Exception ex) {
@@ -133,15 +131,15 @@ final public class SoundPlayer implements Runnable {
             return;
         }
         try {
-            if (players[this.currentSound - 12].getState() == 100) {
+            if (players[this.currentSound - 12].getState() == Player.UNREALIZED) {
                 players[this.currentSound - 12].realize();
             }
         } catch (Exception ex) {
         }
         try {
-            if (players[this.currentSound - 12].getState() == 200) {
+            if (players[this.currentSound - 12].getState() == Player.REALIZED) {
                 players[this.currentSound - 12].prefetch();
-            } else if (players[this.currentSound - 12].getState() == 0) {
+            } else if (players[this.currentSound - 12].getState() == Player.CLOSED) {
                 return;
             }
         } catch (Exception ex) {
@@ -155,8 +153,8 @@ final public class SoundPlayer implements Runnable {
         } catch (Exception ex) {
         }
         try {
-            if (players[this.currentSound - 12].getState() == 300) {
-                ((VolumeControl) ((Controllable) players[this.currentSound - 12]).getControl("VolumeControl")).setLevel(this.volume);
+            if (players[this.currentSound - 12].getState() == Player.PREFETCHED) {
+                ((VolumeControl) players[this.currentSound - 12].getControl("VolumeControl")).setLevel(this.volume);
                 players[this.currentSound - 12].start();
             }
         } catch (Exception ex) {
@@ -192,7 +190,6 @@ final public class SoundPlayer implements Runnable {
      */
     private Player createPlayer(int soundId) {
         Player player = null;
-        Object unused = null;
         String path;
         if (soundId < 15) {
             path = new StringBuffer().append("/sound/sd").append(soundId).append(".mid").toString();
@@ -209,8 +206,7 @@ final public class SoundPlayer implements Runnable {
             mimeIndex = 3;
         }
         try {
-            ByteArrayInputStream stream;
-            player = Manager.createPlayer(stream = new ByteArrayInputStream(Globals.ResourceReader.readResource(path, 1024)), mimeTypes[mimeIndex]);
+            player = Manager.createPlayer(new ByteArrayInputStream(Globals.ResourceReader.readResource(path, 1024)), mimeTypes[mimeIndex]);
         } catch (Exception ex) {
         }
         return player;
