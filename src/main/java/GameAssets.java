@@ -14,11 +14,11 @@ import javax.microedition.rms.RecordStoreException;
  */
 public final class GameAssets {
     // 分页条字画
-    static void loadPageImage(int i1)
+    static void loadPageImage(int page)
     {
         // textBuffer is shared by every loader, so it must be cleared before each path is built.
         GameCanvas.textBuffer.setLength(0);
-        GameCanvas.textBuffer.append("/image/p").append(i1).append(".img");
+        GameCanvas.textBuffer.append("/image/p").append(page).append(".img");
         GameCanvas.tileImages = GameUtil.loadImages(GameCanvas.textBuffer.toString(), GameCanvas.tileImages, null);
     }
 
@@ -62,9 +62,9 @@ public final class GameAssets {
             // Loads overlay set 0 and moves its slots 94 to 103 into buttonSprites. The loop below
             // then clears slots 0 to 93, so smallSprites keeps no frames below 104.
             loadOverlayIndex(0);
-            for(int i1 = 0; i1 < 94; i1++)
+            for(int slot = 0; slot < 94; slot++)
             {
-                GameCanvas.smallSprites[i1] = null;
+                GameCanvas.smallSprites[slot] = null;
             }
 
         } else
@@ -75,27 +75,27 @@ public final class GameAssets {
     }
 
     // 装载编号索引帧
-    static void loadNumberIndex(int i1)
+    static void loadNumberIndex(int set)
     {
         GameCanvas.textBuffer.setLength(0);
-        GameCanvas.textBuffer.append("idx_n").append(i1).append(".img");
+        GameCanvas.textBuffer.append("idx_n").append(set).append(".img");
         GameCanvas.bigSprites = GameUtil.loadFrames(GameCanvas.textBuffer.toString(), GameCanvas.bigSprites, null);
 
     }
 
     // 设置覆盖
-    static void loadOverlayIndex(int i1)
+    static void loadOverlayIndex(int set)
     {
         GameCanvas.textBuffer.setLength(0);
-        GameCanvas.textBuffer.append("idx_o").append(i1).append(".img");
+        GameCanvas.textBuffer.append("idx_o").append(set).append(".img");
         GameCanvas.smallSprites = GameUtil.loadFrames(GameCanvas.textBuffer.toString(), GameCanvas.smallSprites, null);
 
         // Slots 94 to 103 move into buttonSprites and are nulled in smallSprites. smallSprites
         // needs at least 104 slots and buttonSprites at least 10.
-        for(int j1 = 0; j1 < 10; j1++)
+        for(int slot = 0; slot < 10; slot++)
         {
-            GameCanvas.buttonSprites[j1] = GameCanvas.smallSprites[94 + j1];
-            GameCanvas.smallSprites[94 + j1] = null;
+            GameCanvas.buttonSprites[slot] = GameCanvas.smallSprites[94 + slot];
+            GameCanvas.smallSprites[94 + slot] = null;
         }
 
     }
@@ -113,15 +113,15 @@ public final class GameAssets {
     }
 
     // 装载武器图片
-    static void loadWeaponImages(int i1)
+    static void loadWeaponImages(int set)
     {
         GameCanvas.textBuffer.setLength(0);
-        GameCanvas.textBuffer.append("/image/w").append(i1).append(".img");
+        GameCanvas.textBuffer.append("/image/w").append(set).append(".img");
         GameCanvas.smallImages = GameUtil.loadImages(GameCanvas.textBuffer.toString(), GameCanvas.smallImages, null);
      }
 
     // 读取进度
-    static void loadProgress(GameCanvas canvas, int i1)
+    static void loadProgress(GameCanvas canvas, int recordId)
     {
         RecordStore recordstore = null;
         boolean corrupted = false;
@@ -143,10 +143,10 @@ public final class GameAssets {
                 saveProgress(canvas, 2);
                 return;
             }
-            byte record[] = recordstore.getRecord(i1);
+            byte record[] = recordstore.getRecord(recordId);
             ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(record);
             DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
-            if(i1 == 1)
+            if(recordId == 1)
             {
                 Config.optionStates[0][0] = datainputstream.readByte();
                 Config.optionStates[1][0] = datainputstream.readByte();
@@ -221,14 +221,14 @@ public final class GameAssets {
             short totalSize = datainputstream.readShort();
             int offsets[] = new int[18];
             int sizes[] = new int[18];
-            for(int j1 = 0; j1 < 18; j1++)
+            for(int section = 0; section < 18; section++)
             {
-                offsets[j1] = datainputstream.readShort() + 2;
-                if(j1 > 0)
+                offsets[section] = datainputstream.readShort() + 2;
+                if(section > 0)
                 {
                     // A section's size is the gap to the next offset. For example, stored offsets
                     // 36 and 50 become 38 and 52, which gives a size of 14.
-                    sizes[j1 - 1] = offsets[j1] - offsets[j1 - 1];
+                    sizes[section - 1] = offsets[section] - offsets[section - 1];
                 }
             }
 
@@ -272,14 +272,14 @@ public final class GameAssets {
             datainputstream.readFully(GameCanvas.tableK, 0, GameCanvas.tableK.length);
             datainputstream.readFully(GameCanvas.tableL, 0, GameCanvas.tableL.length);
 
-            for(int l1 = 0; l1 < canvas.packedA.length; l1++)
+            for(int index = 0; index < canvas.packedA.length; index++)
             {
-                canvas.packedA[l1] = datainputstream.readInt();
+                canvas.packedA[index] = datainputstream.readInt();
             }
 
-            for(int j2 = 0; j2 < canvas.packedB.length; j2++)
+            for(int index = 0; index < canvas.packedB.length; index++)
             {
-                canvas.packedB[j2] = datainputstream.readInt();
+                canvas.packedB[index] = datainputstream.readInt();
             }
             datainputstream.close();
             datainputstream = null;
@@ -298,25 +298,25 @@ public final class GameAssets {
 
     }
     
-    static void loadIdData(GameCanvas canvas, int i1)
+    static void loadIdData(GameCanvas canvas, int id)
     {
         DataInputStream datainputstream = null;
         try
         {
             GameCanvas.textBuffer.setLength(0);
-            GameCanvas.textBuffer.append("/image/id").append(i1).append(".dat");
+            GameCanvas.textBuffer.append("/image/id").append(id).append(".dat");
             InputStream in = canvas.getClass().getResourceAsStream(GameCanvas.textBuffer.toString());
             datainputstream = new DataInputStream(in);
             // Same layout as the ad data, with 6 sections.
             short totalSize = datainputstream.readShort();
             int offsets[] = new int[6];
             int sizes[] = new int[6];
-            for(int j1 = 0; j1 < 6; j1++)
+            for(int section = 0; section < 6; section++)
             {
-                offsets[j1] = datainputstream.readShort() + 2;
-                if(j1 > 0)
+                offsets[section] = datainputstream.readShort() + 2;
+                if(section > 0)
                 {
-                    sizes[j1 - 1] = offsets[j1] - offsets[j1 - 1];
+                    sizes[section - 1] = offsets[section] - offsets[section - 1];
                 }
             }
 
@@ -362,12 +362,12 @@ public final class GameAssets {
             int offsets[] = new int[6];
             int sizes[] = new int[5];
             // Only 5 sections are read. The sixth offset slot is never used.
-            for(int k1 = 0; k1 < 5; k1++)
+            for(int section = 0; section < 5; section++)
             {
-                offsets[k1] = datainputstream.readShort() + 2;
-                if(k1 > 0)
+                offsets[section] = datainputstream.readShort() + 2;
+                if(section > 0)
                 {
-                    sizes[k1 - 1] = offsets[k1] - offsets[k1 - 1];
+                    sizes[section - 1] = offsets[section] - offsets[section - 1];
                 }
             }
 
@@ -399,10 +399,10 @@ public final class GameAssets {
     }
     
     /**
-     * The record i1 must already exist, because setRecord does not create it. loadProgress adds
+     * The record recordId must already exist, because setRecord does not create it. loadProgress adds
      * records 1 and 2 on first run.
      */
-    static void saveProgress(GameCanvas canvas, int i1)
+    static void saveProgress(GameCanvas canvas, int recordId)
     {
         ByteArrayOutputStream bytearrayoutputstream = null;
         DataOutputStream dataoutputstream = null;
@@ -410,7 +410,7 @@ public final class GameAssets {
         {
             bytearrayoutputstream = new ByteArrayOutputStream();
             dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            if(i1 == 1)
+            if(recordId == 1)
             {
                 dataoutputstream.writeByte(Config.optionStates[0][0]);
                 dataoutputstream.writeByte(Config.optionStates[1][0]);
@@ -434,7 +434,7 @@ public final class GameAssets {
             dataoutputstream.flush();
             byte data[] = bytearrayoutputstream.toByteArray();
             RecordStore recordstore;
-            (recordstore = RecordStore.openRecordStore("NOM2", true)).setRecord(i1, data, 0, data.length);
+            (recordstore = RecordStore.openRecordStore("NOM2", true)).setRecord(recordId, data, 0, data.length);
             recordstore.closeRecordStore();
             recordstore = null;
         }

@@ -7,34 +7,34 @@ public final class ObjectList
     public ObjectList()
     {
         size = 0;
-        obj = new Object[1];
+        items = new Object[1];
     }
 
-    public final void add(Object obj1)
+    public final void add(Object item)
     {
         // The array grows while one slot is still free, so the last slot always stays empty.
         // Capacity goes from 1 to 2 on the first add, then to 4 on the second.
-        if(size >= obj.length - 1)
+        if(size >= items.length - 1)
         {
-            Object obj2[] = obj;
-            obj = new Object[obj.length * 2];
-            System.arraycopy(obj2, 0, obj, 0, obj2.length);
+            Object old[] = items;
+            items = new Object[items.length * 2];
+            System.arraycopy(old, 0, items, 0, old.length);
         }
-        obj[size++] = obj1;
+        items[size++] = item;
     }
 
-    public final Object get(int i1)
+    public final Object get(int index)
     {
         // Valid indices are 0 to size-1.
-        return obj[i1];
+        return items[index];
     }
 
     public final void clear()
     {
         size = 0;
         // The old array is dropped so that the items it held can be collected.
-        obj = null;
-        obj = new Object[1];
+        items = null;
+        items = new Object[1];
     }
 
     public final int size()
@@ -42,6 +42,6 @@ public final class ObjectList
         return size;
     }
 
-    Object obj[];
+    Object items[];
     int size;
 }
