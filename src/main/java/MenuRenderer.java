@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuRenderer {
 
@@ -363,7 +362,7 @@ public final class MenuRenderer {
         // MIDlet-Version is the standard MIDlet attribute. getAppProperty returns null when it is
         // absent, and StringBuffer then appends "null".
         try {
-            GameCanvas.textBuffer.append(((MIDlet) GameCanvas.midlet).getAppProperty("MIDlet-Version"));
+            GameCanvas.textBuffer.append(GameCanvas.midlet.getAppProperty("MIDlet-Version"));
         } catch (Exception thrown) {
             GameCanvas.textBuffer.append("1.0.0");
         }

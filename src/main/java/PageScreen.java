@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class PageScreen {
 
@@ -263,10 +262,10 @@ public final class PageScreen {
 
         // Concatenating with "" turns a missing property into the string "null", never a null
         // reference.
-        String appVer = "" + ((MIDlet) GameCanvas.midlet).getAppProperty("MIDlet-Version");
+        String appVer = "" + GameCanvas.midlet.getAppProperty("MIDlet-Version");
         appVer = GameCanvas.formatVersion(appVer, 4, '.');
 
-        String serverUrl = ((MIDlet) GameCanvas.midlet).getAppProperty("Server-URL");
+        String serverUrl = GameCanvas.midlet.getAppProperty("Server-URL");
 
         // A result of 1 means connected. A result of 2 leads to mode 4 and anything else to mode
         // 5.
@@ -326,10 +325,10 @@ public final class PageScreen {
         // A new connection is opened only when rankConnected is false; otherwise the requests go
         // out on the current session.
         if (!GameCanvas.rankConnected) {
-            String appVer = "" + ((MIDlet) GameCanvas.midlet).getAppProperty("MIDlet-Version");
+            String appVer = "" + GameCanvas.midlet.getAppProperty("MIDlet-Version");
             appVer = GameCanvas.formatVersion(appVer, 4, '.');
 
-            String serverUrl = ((MIDlet) GameCanvas.midlet).getAppProperty("Server-URL");
+            String serverUrl = GameCanvas.midlet.getAppProperty("Server-URL");
             netResult = gc.rankClient.connect(GameCanvas.playerName, 13579, appVer, serverUrl, 11014);
             if (netResult == 2) {
                 gc.rankClient.close();
@@ -345,7 +344,7 @@ public final class PageScreen {
         }
 
         // Submit score and query / 점수 제출 및 쿼리
-        gc.rankClient.submitScore(0, (long) GameCanvas.bestScore);
+        gc.rankClient.submitScore(0, GameCanvas.bestScore);
         gc.rankClient.queryRanks("NONE", 0, 0);
         if (RankStore.responseStatus() != 1) {
             gc.rankClient.close();
@@ -489,7 +488,7 @@ public final class PageScreen {
 
     // Uploads the 16x16 grid to the server, then resets level progress and saves
     private static void syncWithServer(GameCanvas gc) {
-        String appVer = "" + ((MIDlet) GameCanvas.midlet).getAppProperty("MIDlet-Version");
+        String appVer = "" + GameCanvas.midlet.getAppProperty("MIDlet-Version");
         appVer = GameCanvas.formatVersion(appVer, 4, '.');
 
         int netResult;
@@ -497,7 +496,7 @@ public final class PageScreen {
         // Both connect failures lead to mode 8 here, unlike authenticate and loadRankings, which
         // tell result 2 apart.
         if (!GameCanvas.rankConnected) {
-            String serverUrl = ((MIDlet) GameCanvas.midlet).getAppProperty("Server-URL");
+            String serverUrl = GameCanvas.midlet.getAppProperty("Server-URL");
             netResult = gc.rankClient.connect(GameCanvas.playerName, 13579, appVer, serverUrl, 11014);
             if (netResult == 2) {
                 gc.rankClient.close();
