@@ -18,7 +18,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int clipHeight;
     public static int centerX;
     public static int centerY;
-    public static int baseY;
     public static int originX;
     public static int originY;
     public static Image backImage;
@@ -97,7 +96,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         clipHeight = getHeight();
         centerX = clipWidth / 2;
         centerY = clipHeight / 2;
-        baseY = centerY;
         backImage = Image.createImage(clipWidth, clipHeight);
         backGraphics = backImage.getGraphics();
         GameAssets.loadProgress(this, 1);
@@ -187,7 +185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 MenuRenderer.drawPausePanel(this);
                 break;
             case 11:
-                MenuRenderer.drawAboutPanel(this);
+                MenuRenderer.drawHowToPlay(this);
                 break;
             case 12:
                 MenuRenderer.drawOptions();

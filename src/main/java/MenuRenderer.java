@@ -213,7 +213,7 @@ public final class MenuRenderer {
         Painter.drawOkLabel(GameCanvas.backGraphics, 0, true);
     }
     
-    public static void drawAboutPanel(GameCanvas gameCanvas) {
+    public static void drawHowToPlay(GameCanvas gameCanvas) {
         Painter.fillBackground(GameCanvas.backGraphics, 0xFFFFFF);
         Painter.drawBoxedImage(GameCanvas.backGraphics, GameCanvas.clipWidth - GameCanvas.menuImages[2].getWidth() >> 1, 13, GameCanvas.menuImages[2], 0x14, GameCanvas.menuImages[24].getWidth() + 10, GameCanvas.menuImages[24].getWidth() + 10, 2, 2, 0x888888, 3, 3);
         // Height covers six text lines plus both images, each followed by a 3 px gap.

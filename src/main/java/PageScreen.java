@@ -141,7 +141,7 @@ public final class PageScreen {
                         GameCanvas.textBuffer.append(GameCanvas.getText(42));
                         statusMessage = GameCanvas.textBuffer.toString();
                         Painter.drawCenteredText(graphics, statusMessage, GameCanvas.centerX(),
-                                GameCanvas.baseY - 80 + Painter.lineSpacing, 150, 16777215);
+                                GameCanvas.centerY - 80 + Painter.lineSpacing, 150, 16777215);
                         GameCanvas.drawLogo(graphics, GameCanvas.originX + 7, GameCanvas.originY + 70);
                         break;
                     case 8:
