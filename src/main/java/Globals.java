@@ -17,6 +17,13 @@ public final class Globals {
             if (in == null) {
                 throw new IOException(new StringBuffer().append("no resource ").append(path).toString());
             }
+            return readAll(in, chunk);
+        }
+
+        /**
+         * Reads the stream to its end, chunk bytes at a time, and closes it.
+         */
+        public static byte[] readAll(InputStream in, int chunk) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[chunk];
             try {

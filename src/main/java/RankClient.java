@@ -1,5 +1,3 @@
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
@@ -89,15 +87,7 @@ public final class RankClient {
                 RankStore.parse("0");
                 return;
             }
-            InputStream in = http.openInputStream();
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            byte[] buf = new byte[512];
-            int count;
-            while ((count = in.read(buf, 0, buf.length)) != -1) {
-                answer.write(buf, 0, count);
-            }
-            in.close();
-            RankStore.parse(new String(answer.toByteArray(), "UTF-8"));
+            RankStore.parse(new String(Globals.ResourceReader.readAll(http.openInputStream(), 512), "UTF-8"));
         } catch (Exception ex) {
             System.out.println(ex);
             RankStore.parse("0");
